@@ -30,6 +30,7 @@ import com.tv.shidian.framework.BasicFragment;
 import com.tv.shidian.module.invite.InviteFriendActivity;
 import com.tv.shidian.module.user.activechange.ActivityChangeActivity;
 import com.tv.shidian.module.user.coinchanged.CoinChangedListActivity;
+import com.tv.shidian.module.user.newsUser.NewsUserLoginFragment;
 import com.tv.shidian.module.user.noticemessage.NoticeMeassageActivity;
 import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.utils.CacheUtils;
@@ -136,7 +137,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 			UserDataUtils.loginOut(getActivity());
 			Bundle b = new Bundle();
 			b.putBoolean("back_finish", true);
-			FragmentUtils.showFragment(getActivity(), getFragmentManager(), R.id.main_layout_root, UserLoginFragment.class, null, false, b);
+			FragmentUtils.showFragment(getActivity(), getFragmentManager(), R.id.main_layout_root, NewsUserLoginFragment.class, null, false, b);
 		
 		}
 		if(v.getId()==R.id.tell_friend){

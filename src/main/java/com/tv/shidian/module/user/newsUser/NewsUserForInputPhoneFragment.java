@@ -143,7 +143,7 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventBusUtils.registerMyEventBus(this);
+		eventBusUtils.unRegisterMyEventBus(this);
 	}
 	
 	private void getVerifyCode(final String phone, final int mType) {

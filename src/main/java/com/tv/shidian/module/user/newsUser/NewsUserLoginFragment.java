@@ -249,6 +249,6 @@ public class NewsUserLoginFragment extends NewsUserBasicFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventBusUtils.registerMyEventBus(this);
+		eventBusUtils.unRegisterMyEventBus(this);
 	}
 }

@@ -198,7 +198,7 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		timeCount.cancel();
-		eventBusUtils.registerMyEventBus(this);
+		eventBusUtils.unRegisterMyEventBus(this);
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -1,0 +1,12 @@
+package com.tv.shidian.module.user;
+
+import com.tv.shidian.R;
+import com.tv.shidian.framework.PlainActivity;
+
+public class UserInfoActivity extends PlainActivity {
+
+	@Override
+	protected int getTitleRes() {
+		return R.string.user_info_title;
+	}
+}

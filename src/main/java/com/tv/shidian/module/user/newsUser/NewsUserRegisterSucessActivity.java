@@ -1,0 +1,12 @@
+package com.tv.shidian.module.user.newsUser;
+
+import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.framework.BasicFragment;
+
+public class NewsUserRegisterSucessActivity extends BasicActivity {
+
+	@Override
+	protected BasicFragment createFragment() {
+		return new NewsUserRegisterSucessFragment();
+	}
+}

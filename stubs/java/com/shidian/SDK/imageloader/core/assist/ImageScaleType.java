@@ -1,0 +1,14 @@
+package com.shidian.SDK.imageloader.core.assist;
+
+/**
+ * Stand-in for the maker's SDK ImageScaleType, naming Universal Image Loader's ImageScaleType
+ * values.
+ */
+public enum ImageScaleType {
+	NONE, IN_SAMPLE_POWER_OF_2, IN_SAMPLE_INT, EXACTLY, EXACTLY_STRETCHED;
+
+	/** The Universal Image Loader value of the same name. */
+	public com.nostra13.universalimageloader.core.assist.ImageScaleType toUil() {
+		return com.nostra13.universalimageloader.core.assist.ImageScaleType.valueOf(name());
+	}
+}

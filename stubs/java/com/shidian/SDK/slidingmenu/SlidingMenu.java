@@ -1,0 +1,128 @@
+package com.shidian.SDK.slidingmenu;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the maker's SDK SlidingMenu (no served package does it): a FrameLayout holding a
+ * menu view behind the content view. Showing the menu makes it visible and slides the content
+ * right, leaving behindOffset (default 60dp) of it on screen; a tap on that strip closes the
+ * menu.
+ */
+public class SlidingMenu extends FrameLayout {
+	private View menu;
+	private View content;
+	private boolean menuShowing;
+	private int behindOffset;
+
+	public SlidingMenu(Context context) {
+		super(context);
+		behindOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+				getResources().getDisplayMetrics());
+	}
+
+	/** Puts view behind the content as the menu, replacing an earlier one. */
+	public void setMenu(View view) {
+		if (menu != null) {
+			removeView(menu);
+		}
+		menu = view;
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		lp.rightMargin = behindOffset;
+		addView(menu, 0, lp);
+		menu.setVisibility(menuShowing ? VISIBLE : GONE);
+	}
+
+	public View getMenu() {
+		return menu;
+	}
+
+	/** Puts view above the menu as the content, replacing an earlier one. */
+	public void setContent(View view) {
+		if (content != null) {
+			removeView(content);
+		}
+		content = view;
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		updatePositions();
+	}
+
+	public View getContent() {
+		return content;
+	}
+
+	/** The width of content left on screen while the menu shows, in pixels. */
+	public void setBehindOffset(int px) {
+		behindOffset = px;
+		if (menu != null) {
+			((LayoutParams) menu.getLayoutParams()).rightMargin = px;
+			menu.requestLayout();
+		}
+		updatePositions();
+	}
+
+	public boolean isMenuShowing() {
+		return menuShowing;
+	}
+
+	/** Opens the menu when it is closed, closes it when it is open. */
+	public void toggle() {
+		if (menuShowing) {
+			showContent();
+		} else {
+			showMenu();
+		}
+	}
+
+	public void showMenu() {
+		menuShowing = true;
+		updatePositions();
+	}
+
+	public void showContent() {
+		menuShowing = false;
+		updatePositions();
+	}
+
+	private void updatePositions() {
+		if (menu != null) {
+			menu.setVisibility(menuShowing ? VISIBLE : GONE);
+		}
+		if (content != null) {
+			content.setTranslationX(menuShowing ? Math.max(0, getWidth() - behindOffset) : 0);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		updatePositions();
+	}
+
+	private boolean onContentStrip(MotionEvent ev) {
+		return menuShowing && ev.getX() >= getWidth() - behindOffset;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// while the menu shows, touches on the content strip close it instead of reaching it
+		if (onContentStrip(ev)) {
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (menuShowing) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP && onContentStrip(ev)) {
+				showContent();
+			}
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+}
