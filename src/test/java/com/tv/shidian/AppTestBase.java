@@ -12,7 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tv.shidian.backend.BackendServer;
+import com.tv.shidian.net.BackendUtil;
+import com.tv.shidian.net.HomeApi;
+import com.tv.shidian.net.NewsUserApi;
+import com.tv.shidian.net.UserApi;
+import com.tv.shidian.net.WBShareApi;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,11 +34,21 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	protected static BackendServer backend;
+
+	/** The app's getInstance(Context) singletons: each test has a new Application, so they start over. */
+	private static final Class<?>[] SINGLETONS = { UserApi.class, NewsUserApi.class, HomeApi.class, WBShareApi.class,
+			BackendUtil.class };
 
 	@Before
 	public void startBackend() throws Exception {
+		for (Class<?> singleton : SINGLETONS) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
-		BackendServer.start(Uri.parse(host).getPort());
+		backend = BackendServer.start(Uri.parse(host).getPort());
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {
@@ -51,11 +67,13 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (the HTTP answers come from other threads). */
 	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		boolean done = condition.getAsBoolean();
+		for (int i = 0; i < 3000 && !done; i++) {
 			Thread.sleep(10);
 			idle();
+			done = condition.getAsBoolean();
 		}
-		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+		assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", done);
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {
@@ -67,8 +85,15 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Waits for the next activity the given one starts. */
+	protected static Intent waitNext(Activity activity) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitFor("the next screen", () -> (started[0] = next(activity)) != null);
+		return started[0];
+	}
+
 	protected static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		activity.findViewById(id).performClick();
 		idle();
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): accounts. Verification codes are made by the app
- * and kept here per phone; registering, logging in, resetting a password and the profile all work on
- * the in-memory users, seeded from stubs/resources/backend/users.json.
+ * and "sent" by SMS (kept per phone in BackendServer.sms); registering, logging in, resetting a
+ * password and the profile work on the in-memory users, seeded from stubs/resources/backend/users.json.
  */
 package com.tv.shidian.backend;
 
@@ -11,16 +11,12 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import static com.tv.shidian.backend.BackendServer.err;
 import static com.tv.shidian.backend.BackendServer.ok;
 import static com.tv.shidian.backend.BackendServer.str;
 
 class UserRoutes {
-	/** The last code sent to each phone. */
-	private final Map<String, String> codes = new HashMap<>();
 	private final BackendServer server;
 
 	private UserRoutes(BackendServer server) {
@@ -58,18 +54,18 @@ class UserRoutes {
 		if (str(args, "type").equals("2") && !registered) {
 			return err("该手机号未注册");
 		}
-		codes.put(phone, code);
+		server.sms.put(phone, code);
 		return ok();
 	}
 
 	private JsonObject checkCode(JsonObject args) {
-		return str(args, "code").equals(codes.get(str(args, "phone"))) ? ok() : err("验证码错误");
+		return str(args, "code").equals(server.sms.get(str(args, "phone"))) ? ok() : err("验证码错误");
 	}
 
 	private JsonObject register(JsonObject args) {
 		String phone = str(args, "phone");
 		String pswd = str(args, "pswd");
-		if (!str(args, "code").equals(codes.get(phone))) {
+		if (!str(args, "code").equals(server.sms.get(phone))) {
 			return err("验证码错误");
 		}
 		if (server.users.containsKey(phone)) {
@@ -78,7 +74,7 @@ class UserRoutes {
 		if (pswd.length() != 6) {
 			return err("密码必须是 6 位");
 		}
-		codes.remove(phone);
+		server.sms.remove(phone);
 		JsonObject user = new JsonObject();
 		user.addProperty("phone", phone);
 		user.addProperty("pswd", pswd);
@@ -103,7 +99,7 @@ class UserRoutes {
 	private JsonObject forgetPswd(JsonObject args) {
 		String phone = str(args, "phone");
 		JsonObject user = server.users.get(phone);
-		if (!str(args, "code").equals(codes.get(phone))) {
+		if (!str(args, "code").equals(server.sms.get(phone))) {
 			return err("验证码错误");
 		}
 		if (user == null) {
@@ -112,7 +108,7 @@ class UserRoutes {
 		if (str(args, "pswd").length() != 6) {
 			return err("密码必须是 6 位");
 		}
-		codes.remove(phone);
+		server.sms.remove(phone);
 		user.addProperty("pswd", str(args, "pswd"));
 		return ok();
 	}
