@@ -1,0 +1,12 @@
+package com.tv.shidian.module.shop;
+
+import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.framework.BasicFragment;
+
+public class ShopListActivity extends BasicActivity {
+
+	@Override
+	protected BasicFragment createFragment() {
+		return new ShopListFragment();
+	}
+}
