@@ -30,12 +30,10 @@ import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.utils.Utils;
 import com.tv.shidian.view.LookVoidSnsSharePopWindow;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,14 +58,6 @@ public class WebShareTest extends AppTestBase {
 			performSuccessfulPageLoadClientCallbacks();
 			loadUrl(url);
 		}
-	}
-
-	/** The API singletons keep the context of the test that made them (Robolectric keeps statics). */
-	@Before
-	public void freshShareApi() throws Exception {
-		Field instance = WBShareApi.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static String host() {
