@@ -1,0 +1,36 @@
+package com.tv.shidian.module.bao.beans;
+
+import java.io.Serializable;
+
+/**
+ * 一条爆料
+ */
+public class BaoInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String content;
+	private String time;
+	private int zan;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public int getZan() {
+		return zan;
+	}
+
+	@Override
+	public String toString() {
+		return title + "\n" + time + "\n" + content;
+	}
+}
