@@ -62,7 +62,7 @@ class ShopRoutes {
 		}
 		JsonObject reply = item.deepCopy();
 		reply.addProperty("errcode", 1);
-		reply.addProperty("web_url", "http://127.0.0.1:" + server.server.getAddress().getPort() + "/page/" + str(item, "page"));
+		reply.addProperty("web_url", server.page(str(item, "page")));
 		return reply;
 	}
 
