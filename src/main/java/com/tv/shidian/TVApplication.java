@@ -1,9 +1,18 @@
 package com.tv.shidian;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tv.shidian.module.main.tv2.Menu2DialogActivity;
+import com.tv.shidian.module.main.tv2.menu.MenuItem;
+import com.tv.shidian.module.main.tv2.topAD.TopAdItem;
+import com.tv.shidian.module.web.WebDefActivity;
+import com.tv.shidian.module.web.WebDefFragment;
 import com.tv.shidian.utils.CacheUtils;
 
 public class TVApplication extends Application {
@@ -15,5 +24,24 @@ public class TVApplication extends Application {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
+	}
+
+	/** 菜单项按 lable 打开对应的页面 **/
+	public void onMeunIitemSelected(Activity activity, FragmentManager fm, int position, MenuItem item) {
+		String lable = item.getLable();
+		Intent intent = new Intent();
+		if ("web".equals(lable)) intent.setClass(activity, WebDefActivity.class).putExtras(WebDefFragment.createArguments(item.getName(), item.getUrl(), false, null, null, null));
+		else if ("menu2".equals(lable)) intent.setClass(activity, Menu2DialogActivity.class).putExtra("title", item.getName())
+				.putExtra("list_menu", item.getMenus()).putExtra("ad_img", item.getAd_img()).putExtra("ad_down_url", item.getAd_down_url())
+				.putExtra("down_flag", item.getDown_flag()).putExtra("down_title", item.getDown_title());
+		else return;
+		activity.startActivity(intent);
+	}
+
+	/** 顶部广告: 打开广告的网页 **/
+	public void onTopADJump(Activity activity, Fragment fragment, TopAdItem item) {
+		Intent intent = new Intent(activity, WebDefActivity.class);
+		intent.putExtras(WebDefFragment.createArguments(item.getTitle(), item.getUrl(), false, null, null, null));
+		activity.startActivity(intent);
 	}
 }

@@ -53,8 +53,8 @@ public class ShareData {
 		return sp.getBoolean("first_help", true);
 	}
 
-	public void saveFirstHelp(boolean first) {
-		putBoolean("first_help", first);
+	public void saveFirstHelp() {
+		putBoolean("first_help", false);
 	}
 
 	/** 是否第一次进入摇金币 **/
