@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for Umeng analytics' MobclickAgent: it sends nothing, it logs each call under the tag
+ * Stand-in for Umeng analytics' MobclickAgent: it sends nothing, it logs each event under the tag
  * "MobclickAgent".
  */
 public class MobclickAgent {
@@ -12,21 +12,5 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId) {
 		Log.i(TAG, "onEvent " + eventId);
-	}
-
-	public static void onPageStart(String pageName) {
-		Log.i(TAG, "onPageStart " + pageName);
-	}
-
-	public static void onPageEnd(String pageName) {
-		Log.i(TAG, "onPageEnd " + pageName);
-	}
-
-	public static void onResume(Context context) {
-		Log.i(TAG, "onResume " + context.getClass().getSimpleName());
-	}
-
-	public static void onPause(Context context) {
-		Log.i(TAG, "onPause " + context.getClass().getSimpleName());
 	}
 }

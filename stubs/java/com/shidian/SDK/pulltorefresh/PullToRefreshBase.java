@@ -88,22 +88,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	/** The "refreshing…" text above the view, shown while a pull-down refresh runs. */
-	public TextView getHeaderView() {
-		return headerView;
-	}
-
-	/** The "loading…" text below the view, shown while a pull-up refresh runs. */
-	public TextView getFooterView() {
-		return footerView;
-	}
-
 	public void setMode(Mode mode) {
 		this.mode = mode;
-	}
-
-	public Mode getMode() {
-		return mode;
 	}
 
 	/** false: touches on the view are swallowed while refreshing. Default true. */

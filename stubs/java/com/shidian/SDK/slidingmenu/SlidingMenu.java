@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the maker's SDK SlidingMenu (no served package does it): a FrameLayout holding a
  * menu view behind the content view. Showing the menu makes it visible and slides the content
- * right, leaving behindOffset (default 60dp) of it on screen; a tap on that strip closes the
+ * right, leaving 60dp of it on screen; a tap on that strip closes the
  * menu.
  */
 public class SlidingMenu extends FrameLayout {
 	private View menu;
 	private View content;
 	private boolean menuShowing;
-	private int behindOffset;
+	private final int behindOffset;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -36,10 +36,6 @@ public class SlidingMenu extends FrameLayout {
 		menu.setVisibility(menuShowing ? VISIBLE : GONE);
 	}
 
-	public View getMenu() {
-		return menu;
-	}
-
 	/** Puts view above the menu as the content, replacing an earlier one. */
 	public void setContent(View view) {
 		if (content != null) {
@@ -47,20 +43,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 		content = view;
 		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		updatePositions();
-	}
-
-	public View getContent() {
-		return content;
-	}
-
-	/** The width of content left on screen while the menu shows, in pixels. */
-	public void setBehindOffset(int px) {
-		behindOffset = px;
-		if (menu != null) {
-			((LayoutParams) menu.getLayoutParams()).rightMargin = px;
-			menu.requestLayout();
-		}
 		updatePositions();
 	}
 

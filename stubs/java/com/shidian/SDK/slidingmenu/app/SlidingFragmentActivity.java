@@ -43,17 +43,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	public void setBehindContentView(int layoutResID) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResID, getSlidingMenu(), false));
-	}
-
 	public void setBehindContentView(View view) {
 		getSlidingMenu().setMenu(view);
-	}
-
-	/** Opens or closes the menu. */
-	public void toggle() {
-		getSlidingMenu().toggle();
 	}
 
 	/** Closes an open menu; otherwise the usual back. */
