@@ -63,7 +63,7 @@ public class TVBasicDialogFragment extends DialogFragment {
 		return dialog;
 	}
 
-	/** 按钮没有监听时点击关闭提示框 **/
+	/** 按钮没有监听时点击取消提示框 (同返回键, 调用 l_cancel) **/
 	private void setButtonListener(Button btn, final View.OnClickListener l) {
 		if (btn == null) {
 			return;
@@ -74,7 +74,7 @@ public class TVBasicDialogFragment extends DialogFragment {
 				if (l != null) {
 					l.onClick(v);
 				} else {
-					dismissAllowingStateLoss();
+					getDialog().cancel();
 				}
 			}
 		});

@@ -1,0 +1,31 @@
+package com.tv.shidian.module.yaojinbi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tv.shidian.R;
+import com.tv.shidian.framework.PlainActivity;
+import com.tv.shidian.module.yaojinbi.bean.Prize;
+import com.tv.shidian.sharedata.ShareData;
+
+/**
+ * 摇钱树: 返回奖励的金币数 (awards); 没有奖 (第一次摇) 时以后不再是第一次
+ */
+public class YaoQianShuActivity extends PlainActivity {
+
+	@Override
+	protected int getTitleRes() {
+		return R.string.yaojinbi_yaoqianshu_title;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Prize prize = (Prize) getIntent().getSerializableExtra("prize");
+		if (prize == null) {
+			new ShareData(this).saveFirst(false);
+		} else {
+			setResult(RESULT_OK, new Intent().putExtra("awards", prize.getGold()));
+		}
+	}
+}
