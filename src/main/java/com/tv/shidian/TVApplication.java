@@ -17,6 +17,7 @@ import com.tv.shidian.module.web.WebBigBrandsActivity;
 import com.tv.shidian.module.web.WebBigBrandsFragment;
 import com.tv.shidian.module.web.WebDefActivity;
 import com.tv.shidian.module.web.WebDefFragment;
+import com.tv.shidian.module.yaojinbi.YaojinbiActivity;
 import com.tv.shidian.utils.CacheUtils;
 
 public class TVApplication extends Application {
@@ -45,6 +46,8 @@ public class TVApplication extends Application {
 			intent.putExtra("ad_down_url", item.getAd_down_url());
 			intent.putExtra("down_flag", item.getDown_flag());
 			intent.putExtra("down_title", item.getDown_title());
+		} else if ("yaojinbi".equals(lable)) {
+			intent.setClass(activity, YaojinbiActivity.class);
 		} else if ("shop".equals(lable)) {
 			intent.setClass(activity, ShopListActivity.class);
 		} else if ("bao".equals(lable)) {

@@ -19,6 +19,7 @@ import com.tv.shidian.net.NewsUserApi;
 import com.tv.shidian.net.ShopListApi;
 import com.tv.shidian.net.UserApi;
 import com.tv.shidian.net.WBShareApi;
+import com.tv.shidian.net.YaojinbiApi;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -40,7 +41,7 @@ public abstract class AppTestBase {
 
 	/** The app's getInstance(Context) singletons: each test has a new Application, so they start over. */
 	private static final Class<?>[] SINGLETONS = { UserApi.class, NewsUserApi.class, HomeApi.class, WBShareApi.class,
-			BackendUtil.class, ShopListApi.class, BaoApi.class };
+			BackendUtil.class, ShopListApi.class, BaoApi.class, YaojinbiApi.class };
 
 	@Before
 	public void startBackend() throws Exception {
