@@ -14,8 +14,12 @@ import android.view.View;
 
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
+import com.tv.shidian.module.bao.ui.BaoActivity;
 import com.tv.shidian.module.main.tv2.Menu2DialogActivity;
+import com.tv.shidian.module.shop.ShopListActivity;
+import com.tv.shidian.module.web.WebBigBrandsActivity;
 import com.tv.shidian.module.web.WebDefActivity;
+import com.tv.shidian.module.yaojinbi.YaojinbiActivity;
 import com.tv.shidian.utils.CacheUtils;
 
 import java.io.File;
@@ -50,11 +54,20 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeMenuOpensWebPageByLable() {
-		Intent web = clickMenu(start(MainActivity.class, null), R.id.home_page_menu_r, "节目预告");
+	public void homeMenuOpensEachScreenByLable() {
+		Activity main = start(MainActivity.class, null);
+		Intent web = clickMenu(main, R.id.home_page_menu_r, "节目预告");
 		assertEquals(WebDefActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("节目预告", web.getStringExtra("title"));
 		assertEquals(host + "/page/programme.html", web.getStringExtra("main_url"));
+		Intent brands = clickMenu(main, R.id.home_page_menu_r, "大牌汇");
+		assertEquals(WebBigBrandsActivity.class.getName(), brands.getComponent().getClassName());
+		assertEquals(host + "/page/bigbrands.html", brands.getStringExtra("main_url"));
+		String[][] screens = { { "摇金币", YaojinbiActivity.class.getName() }, { "金币商城", ShopListActivity.class.getName() },
+				{ "我要爆料", BaoActivity.class.getName() } };
+		for (String[] screen : screens) {
+			assertEquals(screen[1], clickMenu(main, R.id.home_page_menu_r, screen[0]).getComponent().getClassName());
+		}
 	}
 
 	@Test
