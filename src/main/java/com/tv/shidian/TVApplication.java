@@ -12,6 +12,7 @@ import com.tv.shidian.module.bao.ui.BaoActivity;
 import com.tv.shidian.module.main.tv2.Menu2DialogActivity;
 import com.tv.shidian.module.main.tv2.menu.MenuItem;
 import com.tv.shidian.module.main.tv2.topAD.TopAdItem;
+import com.tv.shidian.module.main.tv3NewsEdition.RecommendActivity;
 import com.tv.shidian.module.shop.ShopListActivity;
 import com.tv.shidian.module.web.WebBigBrandsActivity;
 import com.tv.shidian.module.web.WebBigBrandsFragment;
@@ -52,6 +53,8 @@ public class TVApplication extends Application {
 		} else if ("bigbrands".equals(lable)) {
 			intent.setClass(activity, WebBigBrandsActivity.class);
 			intent.putExtras(WebBigBrandsFragment.createArguments(item.getName(), item.getUrl(), false, null));
+		} else if ("recommend".equals(lable)) {
+			intent.setClass(activity, RecommendActivity.class);
 		} else {
 			return;
 		}

@@ -15,6 +15,7 @@ import com.tv.shidian.backend.BackendServer;
 import com.tv.shidian.net.BackendUtil;
 import com.tv.shidian.net.BaoApi;
 import com.tv.shidian.net.HomeApi;
+import com.tv.shidian.net.HomeNewsEditionApi;
 import com.tv.shidian.net.NewsUserApi;
 import com.tv.shidian.net.ShopListApi;
 import com.tv.shidian.net.UserApi;
@@ -40,7 +41,7 @@ public abstract class AppTestBase {
 
 	/** The app's getInstance(Context) singletons: each test has a new Application, so they start over. */
 	private static final Class<?>[] SINGLETONS = { UserApi.class, NewsUserApi.class, HomeApi.class, WBShareApi.class,
-			BackendUtil.class, ShopListApi.class, BaoApi.class };
+			BackendUtil.class, ShopListApi.class, BaoApi.class, HomeNewsEditionApi.class };
 
 	@Before
 	public void startBackend() throws Exception {

@@ -182,6 +182,8 @@ public class RecommendFragment extends BasicFragment {
 					}else{
 						mInformationList = tempInFoList;
 					}
+					mRecommendAdapter.update(mInformationList);
+					mRecommendAdapter.notifyDataSetChanged();
 					
 				} catch (SDException e) {
 					e.printStackTrace();
