@@ -16,6 +16,7 @@ import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
 import com.tv.shidian.module.bao.ui.BaoActivity;
 import com.tv.shidian.module.main.tv2.Menu2DialogActivity;
+import com.tv.shidian.module.main.tv3NewsEdition.RecommendActivity;
 import com.tv.shidian.module.shop.ShopListActivity;
 import com.tv.shidian.module.web.WebBigBrandsActivity;
 import com.tv.shidian.module.web.WebDefActivity;
@@ -64,7 +65,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals(WebBigBrandsActivity.class.getName(), brands.getComponent().getClassName());
 		assertEquals(host + "/page/bigbrands.html", brands.getStringExtra("main_url"));
 		String[][] screens = { { "摇金币", YaojinbiActivity.class.getName() }, { "金币商城", ShopListActivity.class.getName() },
-				{ "我要爆料", BaoActivity.class.getName() } };
+				{ "我要爆料", BaoActivity.class.getName() }, { "新闻", RecommendActivity.class.getName() } };
 		for (String[] screen : screens) {
 			assertEquals(screen[1], clickMenu(main, R.id.home_page_menu_r, screen[0]).getComponent().getClassName());
 		}
