@@ -75,10 +75,6 @@ public class ShakeTools implements SensorEventListener {
 		}
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if (event.values != null && event.values.length >= 3) {
