@@ -6,9 +6,10 @@ import android.os.Bundle;
 import com.tv.shidian.R;
 import com.tv.shidian.framework.PlainActivity;
 import com.tv.shidian.module.yaojinbi.bean.Prize;
+import com.tv.shidian.sharedata.UserDataUtils;
 
 /**
- * 摇宝箱: 返回奖励的金币数 (awards)
+ * 摇宝箱: 把奖励的金币加到保存的金币数, 并返回 (awards)
  */
 public class YaoBoxActivity extends PlainActivity {
 
@@ -21,6 +22,8 @@ public class YaoBoxActivity extends PlainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Prize prize = (Prize) getIntent().getSerializableExtra("prize");
+		UserDataUtils user = new UserDataUtils(this);
+		user.saveCoin(user.getCoin() + prize.getGold());
 		setResult(RESULT_OK, new Intent().putExtra("awards", prize.getGold()));
 	}
 }

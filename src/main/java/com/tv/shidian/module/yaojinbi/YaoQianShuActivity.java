@@ -7,9 +7,10 @@ import com.tv.shidian.R;
 import com.tv.shidian.framework.PlainActivity;
 import com.tv.shidian.module.yaojinbi.bean.Prize;
 import com.tv.shidian.sharedata.ShareData;
+import com.tv.shidian.sharedata.UserDataUtils;
 
 /**
- * 摇钱树: 返回奖励的金币数 (awards); 没有奖 (第一次摇) 时以后不再是第一次
+ * 摇钱树: 把奖励的金币加到保存的金币数, 并返回 (awards); 没有奖 (第一次摇) 时以后不再是第一次
  */
 public class YaoQianShuActivity extends PlainActivity {
 
@@ -25,6 +26,8 @@ public class YaoQianShuActivity extends PlainActivity {
 		if (prize == null) {
 			new ShareData(this).saveFirst(false);
 		} else {
+			UserDataUtils user = new UserDataUtils(this);
+			user.saveCoin(user.getCoin() + prize.getGold());
 			setResult(RESULT_OK, new Intent().putExtra("awards", prize.getGold()));
 		}
 	}

@@ -171,7 +171,9 @@ public class YaojinbiTest extends AppTestBase {
 		// YaoQianShu or YaoBox, started for a result that gives back the prize's gold
 		assertEquals(in, forResult.intent);
 		assertEquals(cls.equals(YaoQianShuActivity.class.getName()) ? 0 : 99, prize.getAwardtype());
+		int coins = new UserDataUtils(app).getCoin();
 		Activity host = start((Class<? extends Activity>) Class.forName(cls), in.getExtras());
+		assertEquals(coins + prize.getGold(), new UserDataUtils(app).getCoin());
 		Intent result = shadowOf(host).getResultIntent();
 		assertEquals(prize.getGold(), result.getIntExtra("awards", -1));
 		sa.receiveResult(in, Activity.RESULT_OK, result);
@@ -198,8 +200,12 @@ public class YaojinbiTest extends AppTestBase {
 		UserDataUtils.saveLogin(app, user);
 		YaojinbiActivity yjb = open(false);
 		shakeUntil(yjb, "0", "99", "98", "1", "guess", "none");
-		new UserDataUtils(app).saveCoin(30);
-		shakeUntil(yjb, "need gold");
+		String outcome = "";
+		for (int i = 0; i < 200 && !outcome.equals("need gold"); i++) {
+			new UserDataUtils(app).saveCoin(30); // a prize won on the way adds to the coins
+			outcome = shakeOnce(yjb);
+		}
+		assertEquals("need gold", outcome);
 		UserDataUtils.loginOut(app);
 		shakeUntil(yjb, "login");
 	}
@@ -216,7 +222,13 @@ public class YaojinbiTest extends AppTestBase {
 			press(d, DialogInterface.BUTTON_NEGATIVE);
 			assertNull(dialog(yjb, RegisterDialog.class.getName()));
 		}
-		guest.saveCoin(301);
+		// a guest a little under 300 wins coins through the shakes, and the next shake asks to register
+		guest.saveCoin(290);
+		for (int i = 0; i < 200 && guest.getCoin() <= 300; i++) {
+			if (shakeOnce(yjb).equals("login")) { // the login prompt leaves the shake off: come back
+				yjb = open(false);
+			}
+		}
 		shake();
 		DialogFragment d = dialog(yjb, RegisterDialog.class.getName());
 		assertEquals(app.getString(R.string.dialog_register_text_coin300), message(d));

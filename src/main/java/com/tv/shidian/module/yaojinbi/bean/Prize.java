@@ -48,4 +48,9 @@ public class Prize implements Serializable {
 	public String getShareurl() {
 		return shareurl;
 	}
+
+	@Override
+	public String toString() {
+		return title + "\n" + gold;
+	}
 }
