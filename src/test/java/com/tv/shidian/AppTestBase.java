@@ -4,27 +4,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.shidian.SDK.pulltorefresh.PullToRefreshBase;
+
 import com.tv.shidian.backend.BackendServer;
+import com.tv.shidian.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.shidian.net.BackendUtil;
 import com.tv.shidian.net.BaoApi;
 import com.tv.shidian.net.HomeApi;
 import com.tv.shidian.net.HomeNewsEditionApi;
 import com.tv.shidian.net.NewsUserApi;
 import com.tv.shidian.net.ShopListApi;
+import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.net.UserApi;
 import com.tv.shidian.net.WBShareApi;
 import com.tv.shidian.net.YaojinbiApi;
+import com.tv.shidian.sharedata.UserDataUtils;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,5 +125,62 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The fragment a host activity shows in its main_layout_root. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T fragment(Activity host) {
+		return (T) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
+	}
+
+	/** A finger's drag on a pull-to-refresh list: down (dy > 0) at its top, or up (dy < 0) at its end. */
+	protected static void drag(PullToRefreshBase<? extends AbsListView> pull, int dy) {
+		AbsListView list = pull.getRefreshableView();
+		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 10 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
+		for (int[] move : moves) {
+			MotionEvent ev = MotionEvent.obtain(t, t, move[0], 10, 500 + move[1], 0);
+			pull.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		idle();
+	}
+
+	/** The backend's reply to a request made through the app's API classes. */
+	protected static String call(Consumer<TVHttpResponseHandler> request) throws Exception {
+		final String[] reply = new String[1];
+		request.accept(new TVHttpResponseHandler() {
+			@Override
+			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
+				reply[0] = content;
+			}
+
+			@Override
+			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable t) {
+				reply[0] = "failed: " + t;
+			}
+		});
+		waitFor("reply", () -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Registers a new phone on the backend with a guest's coins and logs it in, as the register screens do. */
+	protected static void register(String phone, String coins) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		NewsUserApi api = NewsUserApi.getInstance(app);
+		call(h -> api.getCode(null, phone, "1234", 1, h));
+		UserDataUtils.saveLogin(app, api.parseRegister(call(h -> api.register(null, phone, "123456", coins, "1234", 1, h)), phone));
+	}
+
+	/** Logs a seeded user in through the login screen. */
+	protected static void login(String phone) throws Exception {
+		Activity login = start(NewsUserLoginActivity.class, null);
+		type(login, R.id.user_login_page_et_name, phone);
+		type(login, R.id.user_login_page_et_pswd, "123456");
+		click(login, R.id.user_login_page_enter);
+		waitFor("login", () -> login.isFinishing());
 	}
 }

@@ -21,14 +21,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Which pulls start a refresh. */
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		boolean canPullDown() {
-			return this == PULL_FROM_START || this == BOTH;
-		}
+		PULL_FROM_START, BOTH;
 
 		boolean canPullUp() {
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
@@ -36,7 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		/** Pulled down at the top, or setRefreshing(): reload from the start. */
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-		/** Pulled up at the bottom, or pullUpToRefresh(): load more. */
+		/** Pulled up at the bottom: load more. */
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
@@ -51,10 +47,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int pulling; // 0 none, 1 down, -1 up
 	private int touchSlop;
 	private int threshold;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -101,26 +93,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/**
 	 * Shows the header and calls onPullDownToRefresh, as a pull down would (whatever the mode).
 	 * Does nothing while a refresh runs.
 	 */
 	public void setRefreshing() {
 		startRefresh(true);
-	}
-
-	/**
-	 * Shows the footer and calls onPullUpToRefresh, as a pull up at the bottom would, when the
-	 * mode allows pulling up. Does nothing while a refresh runs.
-	 */
-	public void pullUpToRefresh() {
-		if (mode.canPullUp()) {
-			startRefresh(false);
-		}
 	}
 
 	/** Hides the header and footer; the next pull can start a refresh. */
@@ -165,7 +143,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getY() - downY;
-			if (dy > touchSlop && mode.canPullDown() && isReadyForPullDown()) {
+			if (dy > touchSlop && isReadyForPullDown()) {
 				pulling = 1;
 			} else if (-dy > touchSlop && mode.canPullUp() && isReadyForPullUp()) {
 				pulling = -1;
@@ -189,7 +167,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 			float dy = ev.getY() - downY;
-			if (pulling >= 0 && dy >= threshold && mode.canPullDown() && isReadyForPullDown()) {
+			if (pulling >= 0 && dy >= threshold && isReadyForPullDown()) {
 				pulling = 0;
 				startRefresh(true);
 			} else if (pulling <= 0 && -dy >= threshold && mode.canPullUp() && isReadyForPullUp()) {

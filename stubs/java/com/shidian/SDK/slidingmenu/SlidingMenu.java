@@ -2,15 +2,13 @@ package com.shidian.SDK.slidingmenu;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the maker's SDK SlidingMenu (no served package does it): a FrameLayout holding a
  * menu view behind the content view. Showing the menu makes it visible and slides the content
- * right, leaving 60dp of it on screen; a tap on that strip closes the
- * menu.
+ * right, leaving 60dp of it on screen.
  */
 public class SlidingMenu extends FrameLayout {
 	private View menu;
@@ -46,10 +44,6 @@ public class SlidingMenu extends FrameLayout {
 		updatePositions();
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	/** Opens the menu when it is closed, closes it when it is open. */
 	public void toggle() {
 		if (menuShowing) {
@@ -82,29 +76,5 @@ public class SlidingMenu extends FrameLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		updatePositions();
-	}
-
-	private boolean onContentStrip(MotionEvent ev) {
-		return menuShowing && ev.getX() >= getWidth() - behindOffset;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// while the menu shows, touches on the content strip close it instead of reaching it
-		if (onContentStrip(ev)) {
-			return true;
-		}
-		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (menuShowing) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP && onContentStrip(ev)) {
-				showContent();
-			}
-			return true;
-		}
-		return super.onTouchEvent(ev);
 	}
 }

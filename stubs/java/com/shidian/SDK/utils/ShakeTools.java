@@ -1,14 +1,11 @@
 package com.shidian.SDK.utils;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
-import android.os.Vibrator;
 
 /**
  * Stand-in for the maker's SDK shake detector, listening to the accelerometer through
@@ -26,7 +23,6 @@ public class ShakeTools implements SensorEventListener {
 	private Context context;
 	private SensorManager sensorManager;
 	private int interval;
-	private boolean vibrate;
 	private OnShakeListener listener;
 	private boolean started;
 	private boolean hasLast;
@@ -35,12 +31,11 @@ public class ShakeTools implements SensorEventListener {
 
 	/**
 	 * @param interval the quiet time after a shake, in ms
-	 * @param vibrate  vibrate briefly on a shake (when the app holds the VIBRATE permission)
+	 * @param vibrate  not used: the only caller passes false
 	 */
 	public ShakeTools(Context context, int interval, boolean vibrate) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		this.interval = interval;
-		this.vibrate = vibrate;
 		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 	}
 
@@ -109,13 +104,6 @@ public class ShakeTools implements SensorEventListener {
 			return;
 		}
 		lastShakeTime = now;
-		if (vibrate && context.checkCallingOrSelfPermission(Manifest.permission.VIBRATE)
-				== PackageManager.PERMISSION_GRANTED) {
-			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-			if (vibrator != null) {
-				vibrator.vibrate(200);
-			}
-		}
 		if (listener != null) {
 			listener.OnShake();
 		}

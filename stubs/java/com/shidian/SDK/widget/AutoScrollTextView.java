@@ -18,16 +18,8 @@ public class AutoScrollTextView extends TextView {
 	private float offset;
 	private int screenWidth;
 
-	public AutoScrollTextView(Context context) {
-		super(context);
-	}
-
 	public AutoScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AutoScrollTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Takes the screen width, used as the view's width until it is laid out. */
@@ -50,10 +42,6 @@ public class AutoScrollTextView extends TextView {
 	public void stopScroll() {
 		isStarting = false;
 		invalidate();
-	}
-
-	public boolean isStarting() {
-		return isStarting;
 	}
 
 	@Override

@@ -15,16 +15,8 @@ public class LineGridView extends GridView {
 	private boolean showLine;
 	private final Paint paint = new Paint();
 
-	public LineGridView(Context context) {
-		super(context);
-	}
-
 	public LineGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LineGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** show: draw 1px lines of color (ARGB) between the cells. */

@@ -23,10 +23,6 @@ import java.io.File;
  * TAG_WX, TAG_WX_TIMELINE and TAG_SINA (getContentView().findViewWithTag(...)).
  */
 public class SnsSharePopWindow extends SDpopupWindow {
-	/** Flags for the last constructor argument: which entries show (3 = all). */
-	public static final int SHARE_WX = 1;
-	public static final int SHARE_SINA = 2;
-
 	public static final String TAG_WX = "wx";
 	public static final String TAG_WX_TIMELINE = "wx_timeline";
 	public static final String TAG_SINA = "sina";
@@ -34,7 +30,7 @@ public class SnsSharePopWindow extends SDpopupWindow {
 	private ShareUtil shareUtil;
 
 	/**
-	 * @param shareTypes SHARE_WX for the two WeChat entries, SHARE_SINA for Sina Weibo, or both
+	 * @param shareTypes not used: the only caller passes 3, all entries
 	 */
 	public SnsSharePopWindow(Context context, Fragment fragment,
 			OnSuccessCallbakListener listener, int shareTypes) {
@@ -43,13 +39,9 @@ public class SnsSharePopWindow extends SDpopupWindow {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
-		if ((shareTypes & SHARE_WX) != 0) {
-			root.addView(entry(context, "微信好友", TAG_WX));
-			root.addView(entry(context, "微信朋友圈", TAG_WX_TIMELINE));
-		}
-		if ((shareTypes & SHARE_SINA) != 0) {
-			root.addView(entry(context, "新浪微博", TAG_SINA));
-		}
+		root.addView(entry(context, "微信好友", TAG_WX));
+		root.addView(entry(context, "微信朋友圈", TAG_WX_TIMELINE));
+		root.addView(entry(context, "新浪微博", TAG_SINA));
 		setContentView(root);
 	}
 

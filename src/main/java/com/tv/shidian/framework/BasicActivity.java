@@ -31,10 +31,6 @@ public abstract class BasicActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction().add(R.id.main_layout_root, fragment).commit();
 	}
 
-	public BasicFragment getFragment() {
-		return fragment;
-	}
-
 	@Override
 	public void onBackPressed() {
 		if (!fragment.getChildFragment().onBackPressed()) {

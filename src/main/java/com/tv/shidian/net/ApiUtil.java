@@ -78,16 +78,13 @@ public class ApiUtil {
 		return params;
 	}
 
-	/** 把参数加到 url 的查询串中, key_not_for_get 中的不加 **/
+	/** 把参数加到 url 的查询串中 (key_not_for_get: 调用者都传 null) **/
 	public static String addArgsForGetUrl(String url, JSONObject arg, String[] key_not_for_get) {
 		StringBuilder sb = new StringBuilder(url);
 		char sep = url.contains("?") ? '&' : '?';
 		Iterator<String> keys = arg.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			if (key_not_for_get != null && java.util.Arrays.asList(key_not_for_get).contains(key)) {
-				continue;
-			}
 			try {
 				sb.append(sep).append(key).append('=').append(URLEncoder.encode(arg.optString(key), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {

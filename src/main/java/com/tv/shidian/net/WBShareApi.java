@@ -12,7 +12,7 @@ import org.apache.http.Header;
 public class WBShareApi {
 	/** 分享的内容类型 **/
 	public enum SHARE_TYPE {
-		WEB, YOU_JING_XI
+		YOU_JING_XI
 	}
 
 	private static WBShareApi instance;

@@ -9,7 +9,7 @@ import com.shidian.SDK.slidingmenu.SlidingMenu;
 /**
  * Stand-in for the maker's SDK SlidingFragmentActivity: a support FragmentActivity whose window
  * holds a SlidingMenu; setContentView puts the content in it and setBehindContentView puts the
- * menu behind. The back key closes an open menu.
+ * menu behind.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu slidingMenu;
@@ -45,15 +45,5 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void setBehindContentView(View view) {
 		getSlidingMenu().setMenu(view);
-	}
-
-	/** Closes an open menu; otherwise the usual back. */
-	@Override
-	public void onBackPressed() {
-		if (getSlidingMenu().isMenuShowing()) {
-			getSlidingMenu().showContent();
-			return;
-		}
-		super.onBackPressed();
 	}
 }

@@ -80,14 +80,7 @@ public class ShareUtil {
 
 	private void share(String platform, String chooserTitle) {
 		SDLog.i("ShareUtil", platform + ": " + title + " / " + text + " / " + url);
-		Intent send = buildShareIntent();
-		boolean started = start(send, chooserTitle);
-		if (!started && send.hasExtra(Intent.EXTRA_STREAM)) {
-			// e.g. a file:// picture refused on newer Android: share the text alone
-			send.removeExtra(Intent.EXTRA_STREAM);
-			send.setType("text/plain");
-			started = start(send, chooserTitle);
-		}
+		boolean started = start(buildShareIntent(), chooserTitle);
 		if (listener != null) {
 			if (started) {
 				listener.onSuccess(platform);

@@ -77,12 +77,12 @@ public class BaoTest extends AppTestBase {
 	@Test
 	public void tabLoadsPagesShowsHeaderImageAndOpensDetails() throws Exception {
 		BaoActivity a = start(BaoActivity.class, null);
-		BFragment bf = (BFragment) a.getFragment();
+		BFragment bf = fragment(a);
 		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线");
 		PullToRefreshListView refresh = tab(bf, 0);
-		refresh.pullUpToRefresh();
+		drag(refresh, -1000);
 		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线", "路灯不亮");
-		refresh.setRefreshing();
+		drag(refresh, 1000);
 		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线");
 
 		ListView lv = refresh.getRefreshableView();
@@ -104,7 +104,7 @@ public class BaoTest extends AppTestBase {
 	@Test
 	public void tabsKeepTheirClassAndCityChangeReloadsOnlyTheShownTab() throws Exception {
 		BaoActivity a = start(BaoActivity.class, null);
-		BFragment bf = (BFragment) a.getFragment();
+		BFragment bf = fragment(a);
 		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线");
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.bao_main_tabs);
 		assertEquals("民生", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -116,9 +116,9 @@ public class BaoTest extends AppTestBase {
 		waitTitles(bf, 1, "冬季供暖开始");
 		tabs.getChildAt(0).performClick();
 		settle();
-		assertFalse(tab(bf, 0).isRefreshing());
+		assertFalse(tab(bf, 0).getChildAt(0).isShown()); // no refresh header
 		assertEquals(3, titles(tab(bf, 0)).size());
-		tab(bf, 0).setRefreshing();
+		drag(tab(bf, 0), 1000);
 		waitTitles(bf, 0, "高速迎来返程高峰");
 	}
 
@@ -152,9 +152,9 @@ public class BaoTest extends AppTestBase {
 	}
 
 	private static File[] files(BaoUploadActivity up) throws Exception {
-		java.lang.reflect.Field f = up.getFragment().getClass().getDeclaredField("addPhotoView");
+		java.lang.reflect.Field f = fragment(up).getClass().getDeclaredField("addPhotoView");
 		f.setAccessible(true);
-		return ((AddPhotoView) f.get(up.getFragment())).getImagePaht();
+		return ((AddPhotoView) f.get(fragment(up))).getImagePaht();
 	}
 
 	@Test

@@ -16,15 +16,12 @@ import android.widget.TextView;
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
 import com.tv.shidian.module.lastnotice.LastNoticeActivity;
-import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.module.user.newsUser.NewsUserMainActivity;
-import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.view.LoginDialog;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
 
@@ -50,12 +47,14 @@ public class HomeTest extends AppTestBase {
 		return ((TextView) ((ViewGroup) main.findViewById(R.id.home_page_top_root)).getChildAt(1)).getText().toString();
 	}
 
+	/** The menu behind the content shows. */
+	private static boolean menuShown(MainActivity main) {
+		return main.getSlidingMenu().getChildAt(0).isShown();
+	}
+
 	@Test
 	public void homeShowsIndexAdsMenusAndHeader() throws Exception {
-		UserInfo user = new UserInfo();
-		user.setPhone("13800001234");
-		user.setCoin("520");
-		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), user);
+		login("13800001234");
 		MainActivity main = start(MainActivity.class, null);
 		waitFor("index", () -> adTitle(main).equals("新春晚会全程直播"));
 		assertEquals("2", text(main, R.id.head_view_userimg_msg_tv));
@@ -69,9 +68,9 @@ public class HomeTest extends AppTestBase {
 		assertTrue(next(main).getStringExtra("main_url").endsWith("/page/top_ad_2.html"));
 
 		click(main, R.id.head_view_btn_left);
-		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(menuShown(main));
 		click(main, R.id.head_view_btn_left);
-		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(menuShown(main));
 		click(main, R.id.head_view_userimg);
 		assertEquals(NewsUserMainActivity.class.getName(), next(main).getComponent().getClassName());
 		click(main, R.id.home_page_auto_scroll_textview);
@@ -87,9 +86,9 @@ public class HomeTest extends AppTestBase {
 		View coin = ((ViewGroup) main.findViewById(R.id.home_page_tv2_gold_drawer)).getChildAt(0);
 		assertTrue(shown(main, R.id.home_page_tv2_help));
 		click(main, R.id.home_page_tv2_help);
-		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(menuShown(main));
 		idleFor(800);
-		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(menuShown(main));
 		idleFor(800);
 		assertTrue(coin.isShown());
 		idleFor(800);

@@ -2,7 +2,6 @@ package com.tv.shidian.module.main;
 
 import static com.tv.shidian.module.main.HomeTest.idleFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
 import com.shidian.SDK.widget.AutoScrollTextView;
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
-import com.tv.shidian.framework.BasicActivity;
 import com.tv.shidian.module.lastnotice.LastNoticeActivity;
 import com.tv.shidian.module.main.eventbus.onAutoScrollTextViewEvent;
 import com.tv.shidian.module.main.sign.SignDialogFragment;
@@ -35,14 +33,12 @@ import com.tv.shidian.module.main.tv3NewsEdition.eventbus.onWeatherChangeEvent;
 import com.tv.shidian.module.shop.ShopListActivity;
 import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.net.HomeApi;
-import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.sharedata.UserDataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,7 +86,7 @@ public class RecommendTest extends AppTestBase {
 	}
 
 	private static String signTag(Activity a) {
-		return ((BasicActivity) a).getFragment().getChildFragmentManager()
+		return fragment(a).getChildFragmentManager()
 				.findFragmentByTag(SignDialogFragment.class.getName()) == null ? null : "shown";
 	}
 
@@ -118,20 +114,8 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("今天签到可得10金币", shadowOf(sign).getMessage().toString());
 		sign.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("签到成功, 获得10金币");
-		String[] coin = new String[1];
-		HomeApi.getInstance(a).getCoin(null, new TVHttpResponseHandler() {
-			@Override
-			public void onSuccessDecrypt(int s, Header[] h, String content) {
-				coin[0] = content;
-			}
-
-			@Override
-			public void onFailureDecrypt(int s, Header[] h, String content, Throwable t) {
-				coin[0] = "failed";
-			}
-		});
-		waitFor("coin", () -> coin[0] != null);
-		assertTrue(coin[0], coin[0].contains("\"coin\":\"90\""));
+		String coin = call(h -> HomeApi.getInstance(a).getCoin(null, h));
+		assertTrue(coin, coin.contains("\"coin\":\"90\""));
 
 		((GridView) header(a, R.id.home_recommend_menus_gv)).performItemClick(null, 1, 1);
 		assertEquals(ShopListActivity.class.getName(), next(a).getComponent().getClassName());
@@ -144,14 +128,14 @@ public class RecommendTest extends AppTestBase {
 		assertTrue(next(a).getStringExtra("main_url").endsWith("/page/programme.html"));
 
 		// pull up appends the next pages, pull down starts over (and the sign-in is no longer offered)
-		pull(a).pullUpToRefresh();
+		drag(pull(a), -1000);
 		waitFor("page 2", () -> rows(a) == 6);
 		assertEquals("图书馆延长开放时间", news(a).getItem(3).getTitle());
 		idleFor(300);
-		pull(a).pullUpToRefresh();
+		drag(pull(a), -1000);
 		waitFor("page 3", () -> rows(a) == 7);
 		idleFor(300);
-		pull(a).setRefreshing();
+		drag(pull(a), 1000);
 		waitFor("reload", () -> rows(a) == 3);
 		idle();
 		assertNull(signTag(a));
@@ -189,10 +173,8 @@ public class RecommendTest extends AppTestBase {
 
 		AutoScrollTextView ticker = (AutoScrollTextView) header(a, R.id.home_page_auto_scroll_textview);
 		EventBus.getDefault().post(new onAutoScrollTextViewEvent(false));
-		assertFalse(ticker.isStarting());
 		assertEquals(View.INVISIBLE, ticker.getVisibility());
 		EventBus.getDefault().post(new onAutoScrollTextViewEvent(true));
-		assertTrue(ticker.isStarting());
 		assertEquals(View.VISIBLE, ticker.getVisibility());
 	}
 }

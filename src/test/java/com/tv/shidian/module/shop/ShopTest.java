@@ -19,18 +19,13 @@ import android.widget.GridView;
 
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
-import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.shidian.net.ApiUtil;
-import com.tv.shidian.net.NewsUserApi;
 import com.tv.shidian.net.ShopListApi;
-import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.sharedata.UserDataUtils;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +49,11 @@ public class ShopTest extends AppTestBase {
 	@Test
 	public void listPagesAndOpensItemsByType() throws Exception {
 		Activity list = start(ShopListActivity.class, null);
-		ShopListFragment f = (ShopListFragment) ((ShopListActivity) list).getFragment();
+		ShopListFragment f = fragment(list);
 		GridView grid = f.grid;
 		waitFor("first page", () -> grid.getAdapter().getCount() == 6);
 		settle();
-		f.refresh_grid.pullUpToRefresh();
+		drag(f.refresh_grid, -1000);
 		// 8 items padded to a full row of 3
 		waitFor("next page", () -> grid.getAdapter().getCount() == 9);
 		settle();
@@ -87,25 +82,8 @@ public class ShopTest extends AppTestBase {
 		assertFalse(ad.isShowing());
 		assertEquals("1002", next(list).getStringExtra("shop_pid"));
 
-		f.refresh_grid.setRefreshing();
+		drag(f.refresh_grid, 1000);
 		waitFor("reload from page 0", () -> grid.getAdapter().getCount() == 6);
-	}
-
-	private static String call(Consumer<TVHttpResponseHandler> request) throws Exception {
-		final String[] reply = new String[1];
-		request.accept(new TVHttpResponseHandler() {
-			@Override
-			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
-				reply[0] = content;
-			}
-
-			@Override
-			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable t) {
-				reply[0] = "failed: " + t;
-			}
-		});
-		waitFor("reply", () -> reply[0] != null);
-		return reply[0];
 	}
 
 	private static Activity detail(String pid) throws Exception {
@@ -121,19 +99,9 @@ public class ShopTest extends AppTestBase {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static void login(String phone, String coin) {
-		UserInfo u = new UserInfo();
-		u.setPhone(phone);
-		u.setCoin(coin);
-		UserDataUtils.saveLogin(app(), u);
-	}
-
 	@Test
 	public void detailExchangesForCoins() throws Exception {
-		String phone = "13900000404";
-		call(h -> NewsUserApi.getInstance(app()).getCode(null, phone, "1234", 1, h));
-		UserDataUtils.saveLogin(app(), NewsUserApi.getInstance(app()).parseRegister(
-				call(h -> NewsUserApi.getInstance(app()).register(null, phone, "123456", "300", "1234", 1, h)), phone));
+		register("13900000404", "300");
 
 		Activity a = detail("1001");
 		assertEquals("电影票", text(a, R.id.shop_detail_product_name));
@@ -177,13 +145,14 @@ public class ShopTest extends AppTestBase {
 		assertEquals(NewsUserLoginActivity.class.getName(), next(a).getComponent().getClassName());
 
 		// the app's own check, on the coins it knows
-		login("13800001234", "100");
+		register("13900000405", "520");
+		new UserDataUtils(app()).saveCoin(100);
 		click(a, R.id.iv_shop_exchange_button);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("余额不足");
 
 		// the server's check, on the coins the user has (520 < 3 x 200)
-		login("13800001234", "9999");
+		new UserDataUtils(app()).saveCoin(9999);
 		click(a, R.id.shop_detail_more_add);
 		click(a, R.id.shop_detail_more_add);
 		click(a, R.id.iv_shop_exchange_button);

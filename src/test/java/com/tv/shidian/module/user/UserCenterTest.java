@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
 import com.tv.shidian.module.user.activechange.ActivityChangeActivity;
-import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.shidian.module.user.newsUser.NewsUserLoginFragment;
 import com.tv.shidian.module.user.newsUser.NewsUserMainActivity;
@@ -27,17 +26,8 @@ import com.tv.shidian.sharedata.ShareData;
 import com.tv.shidian.sharedata.UserDataUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class UserCenterTest extends AppTestBase {
-
-	private static void login() {
-		UserInfo user = new UserInfo();
-		user.setPhone("13800001234");
-		user.setNickname("");
-		user.setCoin("0");
-		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), user);
-	}
 
 	@Test
 	public void guestButtonsOpenLogin() throws Exception {
@@ -50,7 +40,7 @@ public class UserCenterTest extends AppTestBase {
 
 	@Test
 	public void userCenterShowsServerDataAndOpensLists() throws Exception {
-		login();
+		login("13800001234");
 		Activity center = start(NewsUserMainActivity.class, null);
 		assertEquals("1234", text(center, R.id.user_name));
 		assertEquals("13800001234", text(center, R.id.user_number));
@@ -81,7 +71,7 @@ public class UserCenterTest extends AppTestBase {
 
 	@Test
 	public void logoutShowsTheLoginPage() throws Exception {
-		login();
+		login("13800001234");
 		FragmentActivity center = (FragmentActivity) start(UserMainActivity.class, null);
 		assertEquals("1234", text(center, R.id.user_name));
 		click(center, R.id.logout_btn);

@@ -19,20 +19,15 @@ import com.shidian.SDK.widget.SnsSharePopWindow;
 import com.shidian.SDK.widget.callback.OnSuccessCallbakListener;
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
-import com.tv.shidian.framework.BasicActivity;
-import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.module.yaojinbi.YaojinbiWebActivity;
 import com.tv.shidian.module.yaojinbi.YaojinbiWebFragment;
 import com.tv.shidian.net.HomeApi;
-import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.net.WBShareApi;
-import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.utils.Utils;
 import com.tv.shidian.view.LookVoidSnsSharePopWindow;
 
 import java.net.URLDecoder;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +60,7 @@ public class WebShareTest extends AppTestBase {
 	}
 
 	private static WebView webView(Activity a) {
-		return ((WebBaseFragment) ((BasicActivity) a).getFragment()).web;
+		return ((WebBaseFragment) fragment(a)).web;
 	}
 
 	private static PostWebView web(Activity a) {
@@ -82,34 +77,21 @@ public class WebShareTest extends AppTestBase {
 	}
 
 	private static int serverCoin() throws Exception {
-		String[] reply = new String[1];
-		HomeApi.getInstance(RuntimeEnvironment.getApplication()).getCoin(null, new TVHttpResponseHandler() {
-			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
-				reply[0] = content;
-			}
-
-			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable throwable) {
-				reply[0] = "{}";
-			}
-		});
-		waitFor("coin", () -> reply[0] != null);
-		return new JSONObject(reply[0]).optInt("coin", -1);
+		return new JSONObject(call(h -> HomeApi.getInstance(RuntimeEnvironment.getApplication()).getCoin(null, h))).optInt("coin", -1);
 	}
 
 	@Test
 	public void defPageIsPostedWithDefaultParamsAndItsShareEarnsGold() throws Exception {
-		UserInfo user = new UserInfo();
-		user.setPhone("13800001234");
-		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), user);
+		register("13900000606", "0");
 		int coin = serverCoin();
 		String page = host() + "/page/protocol.html?title=%E5%8D%8F%E8%AE%AE";
 		Activity a = start(WebDefActivity.class,
-				WebDefFragment.createArguments("用户协议", page, true, null, WBShareApi.SHARE_TYPE.WEB, "默认"));
+				WebDefFragment.createArguments("用户协议", page, true, null, WBShareApi.SHARE_TYPE.YOU_JING_XI, "默认"));
 		assertEquals("用户协议", text(a, R.id.head_view_title));
 		PostWebView web = web(a);
-		assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(page + "&login_phone=13800001234&version="));
+		assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(page + "&login_phone=13900000606&version="));
 		String data = URLDecoder.decode(web.posted.substring("data=".length()), "UTF-8");
-		assertEquals("13800001234", new JSONObject(new String(Base64.decode(data, 0), "UTF-8")).getString("login_phone"));
+		assertEquals("13900000606", new JSONObject(new String(Base64.decode(data, 0), "UTF-8")).getString("login_phone"));
 
 		assertNotNull(((TextView) a.findViewById(R.id.head_view_btn_right)).getCompoundDrawables()[0]);
 		click(a, R.id.head_view_btn_right);
@@ -134,7 +116,7 @@ public class WebShareTest extends AppTestBase {
 	@Test
 	public void otherUrlsAndErrorsShowNotFoundAndCheckUrlsDecideSharing() {
 		Activity a = start(WebDefActivity.class, WebDefFragment.createArguments("t", "file:///sdcard/a.html", false,
-				new String[] { "/share_ok" }, WBShareApi.SHARE_TYPE.WEB, "默认"));
+				new String[] { "/share_ok" }, WBShareApi.SHARE_TYPE.YOU_JING_XI, "默认"));
 		PostWebView web = web(a);
 		assertEquals(NOT_FOUND, web.getLastLoadedUrl());
 		assertFalse(shown(a, R.id.head_view_btn_right));

@@ -179,7 +179,7 @@ public class YaojinbiTest extends AppTestBase {
 		sa.receiveResult(in, Activity.RESULT_OK, result);
 		idle();
 		boolean hint = prize.getGold() >= 100 && new UserDataUtils(app).isLogin();
-		assertEquals(!hint ? ticker : "欢迎来到摇金币! 138****1234摇到了" + prize.getGold() + "金币 每天都能摇, 金币换好礼. 看节目摇宝箱, 大奖等你拿.",
+		assertEquals(!hint ? ticker : "欢迎来到摇金币! 139****0520摇到了" + prize.getGold() + "金币 每天都能摇, 金币换好礼. 看节目摇宝箱, 大奖等你拿.",
 				text(yjb, R.id.yaojinbi_page_auto_scroll_textview));
 		return prize.getAwardtype() + "";
 	}
@@ -194,10 +194,7 @@ public class YaojinbiTest extends AppTestBase {
 
 	@Test
 	public void aShakeDrawsAPrizeAndOpensItsScreen() throws Exception {
-		UserInfo user = new UserInfo();
-		user.setPhone("13800001234");
-		user.setCoin("520");
-		UserDataUtils.saveLogin(app, user);
+		register("13900000520", "520");
 		YaojinbiActivity yjb = open(false);
 		shakeUntil(yjb, "0", "99", "98", "1", "guess", "none");
 		String outcome = "";

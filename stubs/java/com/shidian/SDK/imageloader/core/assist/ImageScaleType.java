@@ -5,7 +5,7 @@ package com.shidian.SDK.imageloader.core.assist;
  * values.
  */
 public enum ImageScaleType {
-	NONE, IN_SAMPLE_POWER_OF_2, IN_SAMPLE_INT, EXACTLY, EXACTLY_STRETCHED;
+	IN_SAMPLE_INT;
 
 	/** The Universal Image Loader value of the same name. */
 	public com.nostra13.universalimageloader.core.assist.ImageScaleType toUil() {

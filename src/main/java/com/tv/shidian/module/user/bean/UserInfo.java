@@ -25,16 +25,8 @@ public class UserInfo implements Serializable {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getCoin() {
 		return coin;
-	}
-
-	public void setCoin(String coin) {
-		this.coin = coin;
 	}
 
 	public String getHead() {
