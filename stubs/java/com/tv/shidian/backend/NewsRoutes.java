@@ -8,7 +8,6 @@ package com.tv.shidian.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,12 +43,12 @@ class NewsRoutes {
 		sign.addProperty("show", user != null && !today().equals(str(user, "sign_day")) ? "1" : "0");
 		sign.addProperty("gold", news.get("sign_gold").getAsInt());
 		reply.add("sign", sign);
-		return withHost(reply);
+		return server.withHost(reply);
 	}
 
 	private JsonObject list(JsonObject args) {
 		String p = str(args, "p");
-		return p.matches("[1-9]\\d*") ? withHost(page(Integer.parseInt(p))) : err("页码不正确");
+		return p.matches("[1-9]\\d*") ? server.withHost(page(Integer.parseInt(p))) : err("页码不正确");
 	}
 
 	/** Page p of the news, PAGE_SIZE a page; "p" names the page after it. */
@@ -82,10 +81,6 @@ class NewsRoutes {
 		reply.addProperty("gold", gold);
 		reply.addProperty("coin", user.get("coin").getAsInt());
 		return reply;
-	}
-
-	private JsonObject withHost(JsonObject reply) {
-		return JsonParser.parseString(reply.toString().replace("{host}", server.host())).getAsJsonObject();
 	}
 
 	private static String today() {

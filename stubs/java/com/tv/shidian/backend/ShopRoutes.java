@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the coin shop. Its items, seeded from
  * stubs/resources/backend/shop.json, are goods (type 2: price in coins, stock, picture, detail page
  * under /page/) and stores (type 1). An exchange takes the logged-in user's coins and the item's
- * stock, and adds a record to the user's "changes".
+ * stock, and adds a record to the user's "changes". "{host}" in the seed's addresses becomes this
+ * server's address.
  */
 package com.tv.shidian.backend;
 
@@ -43,7 +44,7 @@ class ShopRoutes {
 		JsonObject reply = ok();
 		reply.add("list", list);
 		reply.addProperty("p", to);
-		return reply;
+		return server.withHost(reply);
 	}
 
 	private JsonObject goods(String pid) {
@@ -60,7 +61,7 @@ class ShopRoutes {
 		if (item == null) {
 			return err("没有这个商品");
 		}
-		JsonObject reply = item.deepCopy();
+		JsonObject reply = server.withHost(item);
 		reply.addProperty("errcode", 1);
 		reply.addProperty("web_url", server.page(str(item, "page")));
 		return reply;
@@ -93,7 +94,7 @@ class ShopRoutes {
 			JsonArray changes = user.getAsJsonArray("changes");
 			LocalDate today = LocalDate.now();
 			JsonObject record = new JsonObject();
-			record.addProperty("imageurl", str(item, "img_url"));
+			record.addProperty("imageurl", str(server.withHost(item), "img_url"));
 			record.addProperty("name", str(item, "name"));
 			record.addProperty("change", today.toString());
 			record.addProperty("buyuuid", String.format("TV%s%03d", today.toString().replace("-", ""), changes.size() + 1));

@@ -9,9 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static com.tv.shidian.backend.BackendServer.err;
 import static com.tv.shidian.backend.BackendServer.ok;
 import static com.tv.shidian.backend.BackendServer.str;
@@ -83,7 +80,6 @@ class UserRoutes {
 		user.addProperty("coin", str(args, "money").matches("\\d+") ? Integer.parseInt(str(args, "money")) : 0);
 		user.add("notices", new JsonArray());
 		user.add("changes", new JsonArray());
-		notice(user, "欢迎注册");
 		server.users.put(phone, user);
 		return reply(user);
 	}
@@ -126,7 +122,7 @@ class UserRoutes {
 		return ok();
 	}
 
-	/** The user's coins and how many notices they have. */
+	/** The user's coins and how many notices they have not listed yet. */
 	private JsonObject coin(JsonObject args) {
 		JsonObject user = server.loginUser(args);
 		if (user == null) {
@@ -134,7 +130,7 @@ class UserRoutes {
 		}
 		JsonObject reply = ok();
 		reply.addProperty("coin", user.get("coin").getAsString());
-		reply.addProperty("sysmsg", user.getAsJsonArray("notices").size() + "");
+		reply.addProperty("sysmsg", unread(user) + "");
 		return reply;
 	}
 
@@ -143,9 +139,18 @@ class UserRoutes {
 		if (user == null) {
 			return err("请先登录");
 		}
+		if (key.equals("notices")) {
+			// listed notices are read
+			user.addProperty("read", user.getAsJsonArray(key).size());
+		}
 		JsonObject reply = ok();
 		reply.add("list", user.getAsJsonArray(key));
 		return reply;
+	}
+
+	/** How many of the user's notices came after they last listed them. */
+	static int unread(JsonObject user) {
+		return user.getAsJsonArray("notices").size() - (user.has("read") ? user.get("read").getAsInt() : 0);
 	}
 
 	/** A share earns the logged-in user 10 coins. */
@@ -158,13 +163,6 @@ class UserRoutes {
 		JsonObject reply = ok();
 		reply.addProperty("coin", user.get("coin").getAsString());
 		return reply;
-	}
-
-	static void notice(JsonObject user, String text) {
-		JsonObject notice = new JsonObject();
-		notice.addProperty("name", text);
-		notice.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-		user.getAsJsonArray("notices").add(notice);
 	}
 
 	/** The user as the app reads it (UserInfo), without the password. */

@@ -53,7 +53,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void homeShowsIndexAdsMenusAndHeader() throws Exception {
 		UserInfo user = new UserInfo();
-		user.setPhone("13800001234");
+		user.setPhone("13800005678");
 		user.setCoin("520");
 		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), user);
 		MainActivity main = start(MainActivity.class, null);

@@ -112,6 +112,9 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("市区新增三条公交线路", news(a).getItem(0).getTitle());
 		assertTrue(weather.contains("\"status\":\"晴\""));
 		assertEquals(weather, prefs().getString("weather", null));
+		assertTrue(shown(a, R.id.head_view_weather));
+		assertEquals("晴", text(a, R.id.head_view_weather_climate_tv));
+		assertEquals("12/20°C", text(a, R.id.head_view_weather_centigrade_tv));
 
 		// the day's sign-in: the server credits the gold
 		AlertDialog sign = (AlertDialog) ShadowDialog.getLatestDialog();

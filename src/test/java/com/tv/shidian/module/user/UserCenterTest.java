@@ -63,6 +63,10 @@ public class UserCenterTest extends AppTestBase {
 		waitFor("notices", () -> list(noticeList).getCount() == 2);
 		View notice = list(noticeList).getView(1, null, null);
 		assertEquals("签到送金币活动开始了", ((TextView) notice.findViewById(R.id.tv_noti_system_content)).getText().toString());
+		login();
+		Activity read = start(NewsUserMainActivity.class, null);
+		waitFor("coins again", () -> text(read, R.id.text_gold_num).equals("520"));
+		assertFalse(shown(read, R.id.has_msg));
 		click(center, R.id.actives_changed);
 		assertEquals(ActivityChangeActivity.class.getName(), next(center).getComponent().getClassName());
 		Activity changes = start(ActivityChangeActivity.class, null);

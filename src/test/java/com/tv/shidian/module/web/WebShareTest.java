@@ -30,6 +30,8 @@ import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.utils.Utils;
 import com.tv.shidian.view.LookVoidSnsSharePopWindow;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 
 import org.apache.http.Header;
@@ -115,7 +117,11 @@ public class WebShareTest extends AppTestBase {
 		click(a, R.id.head_view_btn_right);
 		Intent send = share(a, SnsSharePopWindow.TAG_WX_TIMELINE, 0);
 		assertEquals("协议 | 视点", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("协议 | 视点 " + host() + "/share" + page, send.getStringExtra(Intent.EXTRA_TEXT));
+		String link = host() + "/share?url=" + page;
+		assertEquals("协议 | 视点 " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+		HttpURLConnection opened = (HttpURLConnection) new URL(link).openConnection();
+		assertEquals(200, opened.getResponseCode());
+		assertEquals(page, opened.getURL().toString());
 		int now = coin;
 		for (int i = 0; i < 50 && (now = serverCoin()) != coin + 10; i++) {
 			Thread.sleep(20);
@@ -146,7 +152,7 @@ public class WebShareTest extends AppTestBase {
 		click(a, R.id.head_view_btn_right);
 		Intent send = share(a, SnsSharePopWindow.TAG_SINA, 0);
 		assertEquals("默认", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("默认 " + host() + "/share" + host() + "/page/share_ok.html?a=1", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("默认 " + host() + "/share?url=" + host() + "/page/share_ok.html?a=1", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		assertTrue(client.shouldOverrideUrlLoading(webView(a), host() + "/page/other.html"));
 		assertEquals(host() + "/page/other.html", web.getLastLoadedUrl());
