@@ -54,7 +54,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void homeShowsIndexAdsMenusAndHeader() throws Exception {
-		login("13800001234");
+		login("13800005678");
 		MainActivity main = start(MainActivity.class, null);
 		waitFor("index", () -> adTitle(main).equals("新春晚会全程直播"));
 		assertEquals("2", text(main, R.id.head_view_userimg_msg_tv));
@@ -76,7 +76,7 @@ public class HomeTest extends AppTestBase {
 		click(main, R.id.home_page_auto_scroll_textview);
 		assertEquals(LastNoticeActivity.class.getName(), next(main).getComponent().getClassName());
 		find(main.findViewById(R.id.home_page_tv2_gold_drawer), "金币").performClick();
-		assertNotNull(find(main.findViewById(R.id.home_page_tv2_gold_drawer), "520"));
+		assertNotNull(find(main.findViewById(R.id.home_page_tv2_gold_drawer), "80"));
 	}
 
 	@Test

@@ -31,9 +31,7 @@ import com.tv.shidian.module.main.tv3NewsEdition.adapter.NewsinformationLVAdapte
 import com.tv.shidian.module.main.tv3NewsEdition.eventbus.onRecommendSetting;
 import com.tv.shidian.module.main.tv3NewsEdition.eventbus.onWeatherChangeEvent;
 import com.tv.shidian.module.shop.ShopListActivity;
-import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.net.HomeApi;
-import com.tv.shidian.sharedata.UserDataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,9 +90,7 @@ public class RecommendTest extends AppTestBase {
 
 	@Test
 	public void recommendShowsTheIndexPagesAndSigns() throws Exception {
-		UserInfo user = new UserInfo();
-		user.setPhone("13800005678");
-		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), user);
+		register("13900000080", "80");
 		EventBus.getDefault().register(this);
 		Activity a = start(RecommendActivity.class, null);
 		waitFor("index", () -> rows(a) == 3);
@@ -108,6 +104,9 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("市区新增三条公交线路", news(a).getItem(0).getTitle());
 		assertTrue(weather.contains("\"status\":\"晴\""));
 		assertEquals(weather, prefs().getString("weather", null));
+		assertTrue(shown(a, R.id.head_view_weather));
+		assertEquals("晴", text(a, R.id.head_view_weather_climate_tv));
+		assertEquals("12/20°C", text(a, R.id.head_view_weather_centigrade_tv));
 
 		// the day's sign-in: the server credits the gold
 		AlertDialog sign = (AlertDialog) ShadowDialog.getLatestDialog();

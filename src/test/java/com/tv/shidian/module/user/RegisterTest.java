@@ -98,11 +98,13 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordLogsInWithTheNewOne() throws Exception {
+		register("13900000777", "0");
+		UserDataUtils.loginOut(RuntimeEnvironment.getApplication());
 		Activity login = start(NewsUserLoginActivity.class, null);
 		Activity input = start(NewsUserForInputPhoneActivity.class, title(R.string.user_login_forget_pswd));
 		assertFalse(shown(input, R.id.ll_user_agreement));
-		askCode(input, "13800005678");
-		Intent toPswd = verify(waitNext(input), "13800005678");
+		askCode(input, "13900000777");
+		Intent toPswd = verify(waitNext(input), "13900000777");
 		assertEquals(2, toPswd.getIntExtra("type", 0));
 		Activity pswd = start(NewsUserForGetPswdActivity.class, toPswd.getExtras());
 		type(pswd, R.id.et_password, "777777");
