@@ -3,13 +3,16 @@ package com.tv.shidian.net;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.shidian.SDK.gson.reflect.TypeToken;
 import com.shidian.SDK.utils.GsonUtil;
 import com.shidian.SDK.utils.exception.SDException;
 import com.tv.shidian.R;
 import com.tv.shidian.module.bao.beans.BaoInfo;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +21,7 @@ import org.json.JSONObject;
  * 爆料接口
  */
 public class BaoApi {
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static BaoApi instance;
 	private Context context;
 
@@ -50,5 +54,30 @@ public class BaoApi {
 		} catch (JSONException e) {
 			throw new SDException(e.getMessage());
 		}
+	}
+
+	/** 赞 (type "zan") 或踩 (type "cai") 爆料 id, 返回新的数 count **/
+	public void getBaoZan(Fragment fragment, String id, String type, TVHttpResponseHandler handler) {
+		ApiUtil.post(context, R.string.url_bao_zan, ApiUtil.args("id", id, "type", type), handler);
+	}
+
+	public int paserZan(String content) throws JSONException {
+		if (ParseUtil.parseErrCode(content) != 1) {
+			throw new JSONException(ParseUtil.parseErrMsg(content, ""));
+		}
+		return new JSONObject(content).getInt("count");
+	}
+
+	/** 发布爆料: 分类 id, 地区 citytype, 标题, 内容和照片/视频 files (可为 null), 以 multipart 发送 **/
+	public void upload(Fragment fragment, String id, String citytype, String title, String content,
+			File[] files, TVHttpResponseHandler handler) {
+		JSONObject obj = ApiUtil.EncoderData(ApiUtil.addDefaultParams(context,
+				ApiUtil.args("id", id, "citytype", citytype, "title", title, "content", content)));
+		HashMap<String, File> map = new HashMap<String, File>();
+		for (int i = 0; files != null && i < files.length; i++) {
+			map.put("file" + i, files[i]);
+		}
+		client.post(context, ApiUtil.throughEffectiveHostNet(context, R.string.url_bao_upload),
+				ApiUtil.jsonToRequestParams(context, obj, map), handler);
 	}
 }

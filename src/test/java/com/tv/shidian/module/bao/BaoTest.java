@@ -3,6 +3,7 @@ package com.tv.shidian.module.bao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import com.tv.shidian.module.bao.ui.main.BFragment;
 import com.tv.shidian.module.bao.ui.upload.AddPhotoView;
 import com.tv.shidian.module.bao.ui.upload.BaoClasSelectActivity;
 import com.tv.shidian.module.bao.ui.upload.BaoUploadActivity;
+import com.tv.shidian.net.BaoApi;
+import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.utils.CacheUtils;
 
 import java.io.File;
@@ -42,8 +45,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +125,68 @@ public class BaoTest extends AppTestBase {
 		assertEquals(3, titles(tab(bf, 0)).size());
 		tab(bf, 0).setRefreshing();
 		waitTitles(bf, 0, "高速迎来返程高峰");
+	}
+
+	@Test
+	public void zanAndCaiCountUpAndShowTheirMark() throws Exception {
+		BaoActivity a = start(BaoActivity.class, null);
+		BFragment bf = (BFragment) a.getFragment();
+		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线");
+		View row = tab(bf, 0).getRefreshableView().getChildAt(1);
+		TextView zan = (TextView) row.findViewById(R.id.bao_item_zan);
+		TextView cai = (TextView) row.findViewById(R.id.bao_item_cai);
+		assertEquals("赞 3", zan.getText().toString());
+		zan.performClick();
+		waitFor("zan mark", () -> shown(a, R.id.bao_main_zan));
+		cai.performClick();
+		waitFor("cai mark", () -> shown(a, R.id.bao_main_cai));
+		assertEquals("赞 4", zan.getText().toString());
+		assertEquals("踩 2", cai.getText().toString());
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shown(a, R.id.bao_main_zan) || shown(a, R.id.bao_main_cai));
+	}
+
+	@Test
+	public void sentReportReachesTheBackendAndShowsInItsClassAndCity() throws Exception {
+		BaoActivity a = start(BaoActivity.class, null);
+		BFragment bf = (BFragment) a.getFragment();
+		waitTitles(bf, 0, "解放路堵车", "中山桥封闭", "新开公交线");
+		a.findViewById(R.id.head_view_rg_rb_right).performClick();
+		((ViewGroup) a.findViewById(R.id.bao_main_tabs)).getChildAt(2).performClick();
+		waitFor("the empty tab", () -> {
+			settle();
+			return !tab(bf, 2).isRefreshing();
+		});
+		click(a, R.id.head_view_btn_right);
+		BaoUploadActivity up = start(BaoUploadActivity.class, next(a).getExtras());
+		click(up, R.id.bao_upload_clas);
+		shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, 10010,
+				new Intent().putExtra("selected_item", 2));
+		File image = image();
+		pick(up, 1, new Intent().setData(Uri.fromFile(image)));
+		click(up, R.id.bao_upload_send);
+		waitForToast(up.getString(R.string.user_getpasw_commit_err) + ":标题不能为空");
+		assertFalse(up.isFinishing());
+		type(up, R.id.bao_upload_et_title, "桥下积水");
+		type(up, R.id.bao_upload_et_content, "火车站桥洞积水, 请绕行");
+		click(up, R.id.bao_upload_send);
+		waitForToast(up.getString(R.string.bao_upload_success));
+		assertTrue(up.isFinishing());
+		tab(bf, 2).setRefreshing();
+		waitTitles(bf, 2, "桥下积水");
+
+		String[] reply = new String[1];
+		BaoApi.getInstance(a).getBaoIndex(null, true, "0", "3", "2", "new", new TVHttpResponseHandler() {
+			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
+				reply[0] = content;
+			}
+
+			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable t) {
+			}
+		});
+		waitFor("the class's list", () -> reply[0] != null);
+		assertTrue(reply[0], reply[0].contains("\"files\":[" + image.length() + "]"));
 	}
 
 	private static File image() throws Exception {
@@ -216,5 +283,23 @@ public class BaoTest extends AppTestBase {
 		assertEquals(2, row.getChildCount());
 		click(up, R.id.bao_add_photo_btn_add_pic);
 		assertEquals(up.getString(R.string.bao_upload_vidio_max_err), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void copiesKeepNewNamesAndPhotoModeStaysWhileAPhotoIsLeft() throws Exception {
+		BaoUploadActivity up = upload();
+		ViewGroup row = (ViewGroup) up.findViewById(R.id.bao_add_photo_scroll_l);
+		Intent photo = new Intent().setData(Uri.fromFile(image()));
+		for (int i = 0; i < 3; i++) {
+			pick(up, 1, photo);
+		}
+		((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+		pick(up, 1, photo);
+		assertEquals(3, new HashSet<>(Arrays.asList(files(up))).size());
+
+		((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+		((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+		click(up, R.id.bao_add_photo_btn_add_pic);
+		assertNotEquals(up.getString(R.string.bao_upload_vidio_max_err), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,10 +8,16 @@ import java.io.Serializable;
 public class BaoInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String id;
 	private String title;
 	private String content;
 	private String time;
 	private int zan;
+	private int cai;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;
@@ -27,6 +33,18 @@ public class BaoInfo implements Serializable {
 
 	public int getZan() {
 		return zan;
+	}
+
+	public void setZan(int zan) {
+		this.zan = zan;
+	}
+
+	public int getCai() {
+		return cai;
+	}
+
+	public void setCai(int cai) {
+		this.cai = cai;
 	}
 
 	@Override

@@ -89,6 +89,7 @@ public class BFragment extends BaoBaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), BaoUploadActivity.class);
 				intent.putExtra("list_type", list_clas);
+				intent.putExtra("citytype", cityType);
 				startActivity(intent);
 			}
 		});

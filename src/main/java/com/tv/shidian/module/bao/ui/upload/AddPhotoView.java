@@ -54,6 +54,7 @@ public class AddPhotoView {
 	public static final String VIDEO_PATH = CacheUtils.DIR_CACHE_VIDEO
 			+ "bao_video.mp4";
 	private boolean isShowVideoImage = false;// 判断是否显示视频截图
+	private int photoNum = 0;// 照片副本的编号, 每次选取加一
 
 	public AddPhotoView(Context context, Fragment fragment,
 			HorizontalScrollView views) {
@@ -150,10 +151,8 @@ public class AddPhotoView {
 	}
 
 	private String getNewPhotoPath() {
-		// Named by the item's slot, so after a removal the next pick reuses a slot name and can
-		// overwrite an existing copy, e.g. items 0 and 1, remove 0, next pick writes
-		// bao_upload_1.jpg again.
-		int item = l_root.getChildCount() - 1;
+		// Named by a number that grows with each pick, so no copy overwrites another.
+		int item = photoNum++;
 		String new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
 				+ ".jpg";
 		return new_paht;
@@ -211,8 +210,8 @@ public class AddPhotoView {
 			public void onClick(View v) {
 				l_root.removeView(r_view);
 				SDLog.e("info", "typetypetype:" + type);
-				// Two or more items left means photo mode; fewer switches back to video mode.
-				if (l_root.getChildCount() - 1 >= 2) {
+				// Any item left keeps photo mode; an empty row switches back to video mode.
+				if (l_root.getChildCount() - 1 >= 1) {
 					setVersion(2);
 					isShowVideoImage = false;
 				} else {

@@ -8,15 +8,22 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import com.shidian.SDK.utils.StringUtil;
 import com.tv.shidian.R;
 import com.tv.shidian.framework.BasicActivity;
 import com.tv.shidian.framework.BasicFragment;
+import com.tv.shidian.net.BaoApi;
+import com.tv.shidian.net.ParseUtil;
+import com.tv.shidian.net.TVHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.Header;
+
 /**
- * 发布爆料: 照片/视频 (AddPhotoView) 和分类 (参数 list_type: 分类, 每项有 name)
+ * 发布爆料: 照片/视频 (AddPhotoView), 分类 (参数 list_type: 分类, 每项有 id 和 name), 标题和内容,
+ * 发送到爆料列表显示的地区 (参数 citytype)
  */
 public class BaoUploadActivity extends BasicActivity {
 
@@ -65,6 +72,41 @@ public class BaoUploadActivity extends BasicActivity {
 					startActivityForResult(intent, 1);
 				}
 			});
+			getView().findViewById(R.id.bao_upload_send).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					send();
+				}
+			});
+		}
+
+		private String text(int id) {
+			return ((TextView) getView().findViewById(id)).getText().toString();
+		}
+
+		private void send() {
+			BaoApi.getInstance(getActivity()).upload(this, (String) list_type.get(selected_item).get("id"),
+					getArguments().getInt("citytype") + "", text(R.id.bao_upload_et_title),
+					text(R.id.bao_upload_et_content), addPhotoView.getImagePaht(), new TVHttpResponseHandler() {
+						@Override
+						public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
+							if (ParseUtil.parseErrCode(content) != 1) {
+								onFailureDecrypt(statusCode, headers, content,
+										new Throwable(ParseUtil.parseErrMsg(content, "")));
+							} else if (getActivity() != null) {
+								showToast(R.string.bao_upload_success);
+								getActivity().finish();
+							}
+						}
+
+						@Override
+						public void onFailureDecrypt(int statusCode, Header[] headers, String content,
+								Throwable throwable) {
+							if (getActivity() != null)
+								showToast(StringUtil.addErrMsg(getString(R.string.user_getpasw_commit_err),
+										throwable.getMessage()));
+						}
+					});
 		}
 
 		private void showClas() {
