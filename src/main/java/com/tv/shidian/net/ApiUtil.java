@@ -97,8 +97,14 @@ public class ApiUtil {
 
 	/** 以 POST 请求接口: 加默认参数, 编码, 发送 **/
 	public static void post(Context context, int url_res, JSONObject args, TVHttpResponseHandler handler) {
+		post(context, url_res, args, null, handler);
+	}
+
+	/** 同上, 带文件时以 multipart 发送 **/
+	public static void post(Context context, int url_res, JSONObject args, Map<String, File> files,
+			TVHttpResponseHandler handler) {
 		JSONObject obj = EncoderData(addDefaultParams(context, args));
-		client.post(context, throughEffectiveHostNet(context, url_res), jsonToRequestParams(context, obj, null), handler);
+		client.post(context, throughEffectiveHostNet(context, url_res), jsonToRequestParams(context, obj, files), handler);
 	}
 
 	/** 由键值对组成参数 **/

@@ -3,7 +3,6 @@ package com.tv.shidian.net;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.shidian.SDK.gson.reflect.TypeToken;
 import com.shidian.SDK.utils.GsonUtil;
 import com.shidian.SDK.utils.exception.SDException;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
  * 爆料接口
  */
 public class BaoApi {
-	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static BaoApi instance;
 	private Context context;
 
@@ -71,13 +69,11 @@ public class BaoApi {
 	/** 发布爆料: 分类 id, 地区 citytype, 标题, 内容和照片/视频 files (可为 null), 以 multipart 发送 **/
 	public void upload(Fragment fragment, String id, String citytype, String title, String content,
 			File[] files, TVHttpResponseHandler handler) {
-		JSONObject obj = ApiUtil.EncoderData(ApiUtil.addDefaultParams(context,
-				ApiUtil.args("id", id, "citytype", citytype, "title", title, "content", content)));
 		HashMap<String, File> map = new HashMap<String, File>();
 		for (int i = 0; files != null && i < files.length; i++) {
 			map.put("file" + i, files[i]);
 		}
-		client.post(context, ApiUtil.throughEffectiveHostNet(context, R.string.url_bao_upload),
-				ApiUtil.jsonToRequestParams(context, obj, map), handler);
+		ApiUtil.post(context, R.string.url_bao_upload,
+				ApiUtil.args("id", id, "citytype", citytype, "title", title, "content", content), map, handler);
 	}
 }
