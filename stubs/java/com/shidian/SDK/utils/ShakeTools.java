@@ -20,7 +20,6 @@ public class ShakeTools implements SensorEventListener {
 		void OnShake();
 	}
 
-	private Context context;
 	private SensorManager sensorManager;
 	private int interval;
 	private OnShakeListener listener;
@@ -34,9 +33,9 @@ public class ShakeTools implements SensorEventListener {
 	 * @param vibrate  not used: the only caller passes false
 	 */
 	public ShakeTools(Context context, int interval, boolean vibrate) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		this.interval = interval;
-		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {
