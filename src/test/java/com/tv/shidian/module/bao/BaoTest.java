@@ -138,8 +138,10 @@ public class BaoTest extends AppTestBase {
 		waitFor("zan mark", () -> shown(a, R.id.bao_main_zan));
 		cai.performClick();
 		waitFor("cai mark", () -> shown(a, R.id.bao_main_cai));
-		assertEquals("赞 4", zan.getText().toString());
-		assertEquals("踩 2", cai.getText().toString());
+		// the row as the list binds it now
+		View now = tab(bf, 0).getRefreshableView().getAdapter().getView(1, null, null);
+		assertEquals("赞 4", ((TextView) now.findViewById(R.id.bao_item_zan)).getText().toString());
+		assertEquals("踩 2", ((TextView) now.findViewById(R.id.bao_item_cai)).getText().toString());
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(shown(a, R.id.bao_main_zan) || shown(a, R.id.bao_main_cai));
