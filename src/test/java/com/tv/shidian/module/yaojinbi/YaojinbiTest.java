@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.DialogFragment;
 import android.text.SpannableString;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tv.shidian.AppTestBase;
@@ -174,6 +175,8 @@ public class YaojinbiTest extends AppTestBase {
 		int coins = new UserDataUtils(app).getCoin();
 		Activity host = start((Class<? extends Activity>) Class.forName(cls), in.getExtras());
 		assertEquals(coins + prize.getGold(), new UserDataUtils(app).getCoin());
+		TextView won = (TextView) ((ViewGroup) ((ViewGroup) host.findViewById(R.id.main_layout_root)).getChildAt(0)).getChildAt(0);
+		assertTrue(won.getText().toString().contains("prize: " + prize.getTitle() + "\n" + prize.getGold() + "\n"));
 		Intent result = shadowOf(host).getResultIntent();
 		assertEquals(prize.getGold(), result.getIntExtra("awards", -1));
 		sa.receiveResult(in, Activity.RESULT_OK, result);
