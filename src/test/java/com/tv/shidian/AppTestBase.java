@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.shidian.SDK.pulltorefresh.PullToRefreshBase;
 
 import com.tv.shidian.backend.BackendServer;
 import com.tv.shidian.module.user.newsUser.NewsUserLoginActivity;
+import com.tv.shidian.net.ApiUtil;
 import com.tv.shidian.net.BackendUtil;
 import com.tv.shidian.net.BaoApi;
 import com.tv.shidian.net.HomeApi;
@@ -34,6 +36,7 @@ import com.tv.shidian.net.YaojinbiApi;
 import com.tv.shidian.sharedata.UserDataUtils;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -92,6 +95,18 @@ public abstract class AppTestBase {
 			done = condition.getAsBoolean();
 		}
 		assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", done);
+	}
+
+	/** As waitFor, and with every request of the app's answered and its answer handled. */
+	protected static void waitAnswered(String what, BooleanSupplier condition) throws Exception {
+		Field client = ApiUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		waitFor(what, () -> {
+			boolean answered = pool.getActiveCount() == 0;
+			idle();
+			return answered && condition.getAsBoolean();
+		});
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {

@@ -72,8 +72,9 @@ public class BaoTest extends AppTestBase {
 		return titles;
 	}
 
-	private static void waitTitles(BFragment bf, int position, String... titles) throws InterruptedException {
-		waitFor(Arrays.toString(titles), () -> titles(tab(bf, position)).equals(Arrays.asList(titles)));
+	/** A tab's first load sends two requests, and the later answer may come after the first has shown. */
+	private static void waitTitles(BFragment bf, int position, String... titles) throws Exception {
+		waitAnswered(Arrays.toString(titles), () -> titles(tab(bf, position)).equals(Arrays.asList(titles)));
 		settle();
 	}
 

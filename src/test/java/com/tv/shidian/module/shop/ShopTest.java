@@ -51,11 +51,11 @@ public class ShopTest extends AppTestBase {
 		Activity list = start(ShopListActivity.class, null);
 		ShopListFragment f = fragment(list);
 		GridView grid = f.grid;
-		waitFor("first page", () -> grid.getAdapter().getCount() == 6);
+		waitAnswered("first page", () -> grid.getAdapter().getCount() == 6);
 		settle();
 		drag(f.refresh_grid, -1000);
 		// 8 items padded to a full row of 3
-		waitFor("next page", () -> grid.getAdapter().getCount() == 9);
+		waitAnswered("next page", () -> grid.getAdapter().getCount() == 9);
 		settle();
 		assertEquals("台历", f.list.get(7).getName());
 
