@@ -60,10 +60,7 @@ public class BaoApi {
 	}
 
 	public int paserZan(String content) throws JSONException {
-		if (ParseUtil.parseErrCode(content) != 1) {
-			throw new JSONException(ParseUtil.parseErrMsg(content, ""));
-		}
-		return new JSONObject(content).getInt("count");
+		return new JSONObject(ParseUtil.checkErr(content)).getInt("count");
 	}
 
 	/** 发布爆料: 分类 id, 地区 citytype, 标题, 内容和照片/视频 files (可为 null), 以 multipart 发送 **/

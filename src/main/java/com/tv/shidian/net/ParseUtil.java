@@ -17,6 +17,14 @@ public class ParseUtil {
 		}
 	}
 
+	/** 服务器返回错误时以其错误信息抛出, 否则原样返回 **/
+	public static String checkErr(String content) throws JSONException {
+		if (parseErrCode(content) != 1) {
+			throw new JSONException(parseErrMsg(content, ""));
+		}
+		return content;
+	}
+
 	public static String parseErrMsg(String content, String def) {
 		try {
 			return new JSONObject(content).optString("errmsg", def);

@@ -59,7 +59,7 @@ public class ShopListApi {
 	}
 
 	public ShopDetailBean parseShopDetail(String content) throws JSONException {
-		return new Gson().fromJson(check(content), ShopDetailBean.class);
+		return new Gson().fromJson(ParseUtil.checkErr(content), ShopDetailBean.class);
 	}
 
 	/** 兑换 num 件, address 为收货地址 (可为空) **/
@@ -69,14 +69,6 @@ public class ShopListApi {
 	}
 
 	public ShopChangeBean parseChange(String content) throws JSONException {
-		return new Gson().fromJson(check(content), ShopChangeBean.class);
-	}
-
-	/** 服务器返回错误时以其错误信息抛出 **/
-	private static String check(String content) throws JSONException {
-		if (ParseUtil.parseErrCode(content) != 1) {
-			throw new JSONException(ParseUtil.parseErrMsg(content, ""));
-		}
-		return content;
+		return new Gson().fromJson(ParseUtil.checkErr(content), ShopChangeBean.class);
 	}
 }

@@ -18,7 +18,6 @@ import com.tv.shidian.net.TVHttpResponseHandler;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,10 +63,7 @@ public abstract class UserListFragment<T> extends BasicFragment {
 			@Override
 			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 				try {
-					if (ParseUtil.parseErrCode(content) != 1) {
-						throw new JSONException(ParseUtil.parseErrMsg(content, ""));
-					}
-					String list = new JSONObject(content).getJSONArray("list").toString();
+					String list = new JSONObject(ParseUtil.checkErr(content)).getJSONArray("list").toString();
 					showList((List<T>) GsonUtil.fromJson(list, getListType().getType()));
 				} catch (Exception e) {
 					onFailure(statusCode, headers, content, e);
