@@ -48,8 +48,6 @@ public class DownloadTask {
 	private void download(String url, String path) {
 		final File file = new File(path);
 		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 			File dir = file.getParentFile();
 			if (dir != null && !dir.exists()) {
@@ -64,30 +62,28 @@ public class DownloadTask {
 				throw new IOException("HTTP " + code);
 			}
 			long total = conn.getContentLength();
-			in = conn.getInputStream();
-			out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			long done = 0;
-			int lastPercent = -1;
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				done += n;
-				if (total > 0) {
-					final int percent = (int) (done * 100 / total);
-					if (percent != lastPercent) {
-						lastPercent = percent;
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								callback.onProgressUpdate(percent);
-							}
-						});
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				byte[] buf = new byte[8192];
+				long done = 0;
+				int lastPercent = -1;
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					done += n;
+					if (total > 0) {
+						final int percent = (int) (done * 100 / total);
+						if (percent != lastPercent) {
+							lastPercent = percent;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									callback.onProgressUpdate(percent);
+								}
+							});
+						}
 					}
 				}
 			}
-			out.close();
-			out = null;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -96,8 +92,6 @@ public class DownloadTask {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			close(out);
-			out = null;
 			file.delete();
 			handler.post(new Runnable() {
 				@Override
@@ -106,20 +100,8 @@ public class DownloadTask {
 				}
 			});
 		} finally {
-			close(in);
-			close(out);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

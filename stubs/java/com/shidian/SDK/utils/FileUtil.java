@@ -17,16 +17,12 @@ public class FileUtil {
 	 * Returns false when the copy fails.
 	 */
 	public static boolean copyFile(String from, String to) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			File dest = new File(to);
-			File dir = dest.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			in = new FileInputStream(from);
-			out = new FileOutputStream(dest);
+		File dest = new File(to);
+		File dir = dest.getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
+		}
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(dest)) {
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -36,24 +32,11 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			close(in);
-			close(out);
 		}
 	}
 
 	/** True when a file or folder exists at path. */
 	public static boolean exist(String path) {
 		return path != null && new File(path).exists();
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }
