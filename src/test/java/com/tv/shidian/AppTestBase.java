@@ -186,8 +186,9 @@ public abstract class AppTestBase {
 	protected static void register(String phone, String coins) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		NewsUserApi api = NewsUserApi.getInstance(app);
-		call(h -> api.getCode(null, phone, "1234", 1, h));
-		UserDataUtils.saveLogin(app, api.parseRegister(call(h -> api.register(null, phone, "123456", coins, "1234", 1, h)), phone));
+		call(h -> api.getCode(null, phone, 1, h));
+		String code = backend.smsTo(phone);
+		UserDataUtils.saveLogin(app, api.parseRegister(call(h -> api.register(null, phone, "123456", coins, code, 1, h)), phone));
 	}
 
 	/** Logs a seeded user in through the login screen. */

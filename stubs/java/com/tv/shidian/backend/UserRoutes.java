@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): accounts. Verification codes are made by the app
+ * Part of the backend stand-in (see BackendServer): accounts. Verification codes are made here
  * and "sent" by SMS (kept per phone in BackendServer.sms); registering, logging in, resetting a
  * password and the profile work on the in-memory users, seeded from stubs/resources/backend/users.json.
  */
@@ -9,12 +9,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
+
 import static com.tv.shidian.backend.BackendServer.err;
 import static com.tv.shidian.backend.BackendServer.ok;
 import static com.tv.shidian.backend.BackendServer.str;
 
 class UserRoutes {
 	private final BackendServer server;
+	private final SecureRandom random = new SecureRandom();
 
 	private UserRoutes(BackendServer server) {
 		this.server = server;
@@ -40,9 +43,8 @@ class UserRoutes {
 	/** Type 1 (register) needs a new phone, type 2 (reset password) a registered one. */
 	private JsonObject getCode(JsonObject args) {
 		String phone = str(args, "phone");
-		String code = str(args, "code");
-		if (!phone.matches("1\\d{10}") || !code.matches("\\d{4}")) {
-			return err("手机号或验证码格式不正确");
+		if (!phone.matches("1\\d{10}")) {
+			return err("手机号格式不正确");
 		}
 		boolean registered = server.users.containsKey(phone);
 		if (str(args, "type").equals("1") && registered) {
@@ -51,7 +53,7 @@ class UserRoutes {
 		if (str(args, "type").equals("2") && !registered) {
 			return err("该手机号未注册");
 		}
-		server.sms.put(phone, code);
+		server.sms.put(phone, String.valueOf(1000 + random.nextInt(9000)));
 		return ok();
 	}
 

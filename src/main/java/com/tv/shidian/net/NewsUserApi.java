@@ -28,9 +28,9 @@ public class NewsUserApi {
 		return instance;
 	}
 
-	/** 发送验证码: code 由应用生成, 服务器发给手机并保存; type 1 = 注册, 2 = 找回密码 **/
-	public void getCode(Fragment fragment, String phone, String code, int type, TVHttpResponseHandler handler) {
-		ApiUtil.post(context, R.string.url_user_get_code, ApiUtil.args("phone", phone, "code", code, "type", type + ""), handler);
+	/** 发送验证码: code 由服务器生成, 发给手机并保存; type 1 = 注册, 2 = 找回密码 **/
+	public void getCode(Fragment fragment, String phone, int type, TVHttpResponseHandler handler) {
+		ApiUtil.post(context, R.string.url_user_get_code, ApiUtil.args("phone", phone, "type", type + ""), handler);
 	}
 
 	public void checkVerifyCode(Fragment fragment, String phone, String code, int type, TVHttpResponseHandler handler) {

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.shidian.SDK.imageloader.core.DisplayImageOptions;
 import com.shidian.SDK.imageloader.core.ImageLoader;
 import com.shidian.SDK.imageloader.core.assist.ImageScaleType;
@@ -266,6 +267,12 @@ public class HeadView {
                             }
 
                             @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                // A failed load ends like a cancelled one: retry, then the default icon
+                                onLoadingCancelled(imageUri, view);
+                            }
+
+                            @Override
                             public void onLoadingComplete(String imageUri,
                                                           View view, Bitmap loadedImage) {
                                 SDLog.i("info", "load head onLoadingComplete");
@@ -297,24 +304,23 @@ public class HeadView {
 
     /**
      * Any existing file with the same name is deleted first so the new PNG fully replaces it;
-     * write errors are only printed.
+     * write errors are only printed, and a partly written file is deleted.
      */
     public void saveBitmap(Bitmap bm, String path, String picname) {
         File f = new File(path, picname);
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // PNG is lossless, so the quality value 90 has no effect on the output.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             SDLog.i("info", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 

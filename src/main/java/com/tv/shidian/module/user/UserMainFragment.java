@@ -110,9 +110,8 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 		// Screens up to 480 px wide keep the layout's own banner height; wider ones get a height
 		// scaled from a 320-wide, 105-tall proportion.
 		if(dm.widthPixels>480){
-			// Integer division runs first, so the ratio is truncated: 720 px gives 720/320 = 2,
-			// then 2*105 = 210, not 236.
-			int h =dm.widthPixels/320*105;
+			// Multiplied first, so 720 px gives 720*105/320 = 236.
+			int h =dm.widthPixels*105/320;
 	    	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, h);
 	    	pic_bg.setLayoutParams(lp); 
 		}
@@ -218,20 +217,19 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 	    if (f.exists()) { 
 	        f.delete(); 
 	    } 
-	    try  { 
-	        FileOutputStream out =  new  FileOutputStream(f); 
+	    try (FileOutputStream out =  new  FileOutputStream(f)) { 
 	        // PNG is lossless, so the quality value 90 has no effect on the output.
 	        bm.compress(CompressFormat.PNG,  90 , out); 
 	        out.flush(); 
-	        out.close(); 
 	        SDLog.i("info", "已经保存" ); 
 	
 	    } catch (FileNotFoundException e)  { 
 	        // Write failures are only printed; the bitmap already on screen is left unchanged, and
-	        // the file may be missing or partly written.
+	        // a partly written file is deleted so it is not taken as the cached image.
 	        e.printStackTrace(); 
 	    } catch (IOException e)  { 
 	        e.printStackTrace(); 
+	        f.delete(); 
 	    } 
 	}
 	@Override

@@ -7,21 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tv.shidian.AppTestBase;
 import com.tv.shidian.R;
+import com.tv.shidian.framework.BasicFragment;
 import com.tv.shidian.module.lastnotice.LastNoticeActivity;
+import com.tv.shidian.module.user.bean.UserInfo;
 import com.tv.shidian.module.user.newsUser.NewsUserMainActivity;
+import com.tv.shidian.sharedata.UserDataUtils;
+import com.tv.shidian.utils.CacheUtils;
+import com.tv.shidian.view.HeadView;
 import com.tv.shidian.view.LoginDialog;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
 
@@ -102,5 +111,24 @@ public class HomeTest extends AppTestBase {
 
 		// only the first run shows the help
 		assertFalse(shown(start(MainActivity.class, null), R.id.home_page_tv2_help));
+	}
+
+	@Test
+	public void aHeadPictureThatFailedToLoadIsLoadedLater() throws Exception {
+		String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
+		CacheUtils.clearHeadCache();
+		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+				"{phone: '13800001234', head: '" + host + "/page/none.png'}", UserInfo.class));
+		MainActivity main = start(MainActivity.class, null);
+		HeadView.UserHeadImg head = ((BasicFragment) fragment(main)).getHeadView().getUserHeadImg();
+		ImageView picture = (ImageView) main.findViewById(R.id.head_view_userimg_login_iv);
+		UserDataUtils.saveLogin(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+				"{phone: '13800001234', head: '" + host + "/page/bao_head.png'}", UserInfo.class));
+		waitFor("the new head picture", () -> {
+			head.setLogin(0, 0);
+			return picture.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4;
+		});
+		CacheUtils.clearHeadCache();
 	}
 }

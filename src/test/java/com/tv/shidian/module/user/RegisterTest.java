@@ -23,8 +23,10 @@ import com.tv.shidian.module.web.WebDefActivity;
 import com.tv.shidian.sharedata.UserDataUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class RegisterTest extends AppTestBase {
 
@@ -87,9 +89,7 @@ public class RegisterTest extends AppTestBase {
 		select.getListView().performItemClick(select.getListView().getChildAt(1), 1, 1);
 		idle();
 		assertEquals("女", ((TextView) items.getChildAt(0).findViewWithTag("textview")).getText().toString());
-		TextView nickname = (TextView) data.findViewById(R.id.et_nickname);
-		nickname.setText("小明");
-		nickname.getOnFocusChangeListener().onFocusChange(nickname, false);
+		type(data, R.id.et_nickname, "小明"); // Next is tapped with the field still in focus
 		click(data, R.id.btn_next);
 		waitFor("perfect data saved", () -> data.isFinishing());
 		assertEquals("小明", ud.getNickName());
@@ -104,6 +104,10 @@ public class RegisterTest extends AppTestBase {
 		Activity input = start(NewsUserForInputPhoneActivity.class, title(R.string.user_login_forget_pswd));
 		assertFalse(shown(input, R.id.ll_user_agreement));
 		askCode(input, "13900000777");
+		// a verify screen left with back no longer takes the finish event
+		Robolectric.buildActivity(NewsUserPhoneNumVerifyActivity.class, waitNext(input)).setup().destroy();
+		ShadowLog.clear();
+		askCode(input, "13900000777");
 		Intent toPswd = verify(waitNext(input), "13900000777");
 		assertEquals(2, toPswd.getIntExtra("type", 0));
 		Activity pswd = start(NewsUserForGetPswdActivity.class, toPswd.getExtras());
@@ -111,6 +115,7 @@ public class RegisterTest extends AppTestBase {
 		click(pswd, R.id.btn_next);
 		waitFor("logged in", () -> login.isFinishing());
 		assertTrue(new UserDataUtils(login).isLogin());
+		assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
 	}
 
 	@Test

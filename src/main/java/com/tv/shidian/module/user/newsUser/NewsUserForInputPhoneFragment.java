@@ -24,8 +24,6 @@ import com.tv.shidian.net.ParseUtil;
 import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.utils.Utils;
 
-import java.security.SecureRandom;
-
 import org.apache.http.Header;
 
 public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
@@ -151,9 +149,8 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 			showToast(R.string.user_info_register_err_phone) ;
 			return ;
 		}
-		final String code = (new SecureRandom().nextInt(9000) + 1000) + "" ;
 		NewsUserApi.getInstance(getActivity()).getCode(this,
-				phone, code, mType, new TVHttpResponseHandler() {
+				phone, mType, new TVHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						showLoadding(R.string.user_info_register_getcode_loadding, false, false, null) ;

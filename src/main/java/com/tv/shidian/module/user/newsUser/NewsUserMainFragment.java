@@ -218,17 +218,16 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 			SDLog.i("info", "已经保存");
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 		}
 
 	}

@@ -35,6 +35,8 @@ import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.view.HeadView;
 
+import java.util.Arrays;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,6 +153,13 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 		mBtnNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// text typed without leaving the field is taken here too
+				try {
+					jsonObject.put("nickname", mEtNickname.getText().toString());
+					jsonObject.put("icode", mEtIcode.getText().toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				NewsUserApi.getInstance(getActivity()).perfectuser(getParentFragment(), jsonObject, new TVHttpResponseHandler() {
 
 					@Override
@@ -260,6 +269,12 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 				public void onItemClick(String selectStr) {
 					TextView textView = (TextView) parent.getChildAt(position).findViewWithTag("textview");
 					textView.setText(selectStr);
+					// kept in the adapter, so a new layout of the list shows it again
+					if (mUserInfoAdapter.mUserinfocontext.length == 0) {
+						mUserInfoAdapter.mUserinfocontext = new String[mUserInFoStrs.length];
+						Arrays.fill(mUserInfoAdapter.mUserinfocontext, getString(R.string.user_perfectdata_unknown));
+					}
+					mUserInfoAdapter.mUserinfocontext[position] = selectStr;
 					
 					try {
 						jsonObject.put(key, selectStr);
@@ -334,7 +349,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			Rect r = new Rect();
 			mEtNickname.getGlobalVisibleRect(r);
 			int status_bar_h = ScreenTools.getStatusBarHeight(getActivity());
-			if (event.getY() + status_bar_h < r.top || event.getY() + status_bar_h > r.top + mEtNickname.getHeight() || event.getX() < r.left || event.getX() > r.left + mEtNickname.getWidth() + mEtNickname.getWidth()) {
+			if (event.getY() + status_bar_h < r.top || event.getY() + status_bar_h > r.top + mEtNickname.getHeight() || event.getX() < r.left || event.getX() > r.left + mEtNickname.getWidth()) {
 				nickNameUnSoftKeybord();
 				ScreenTools.hideSoftKeybord(getActivity());
 				return true;
@@ -345,7 +360,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 			Rect r = new Rect();
 			mEtIcode.getGlobalVisibleRect(r);
 			int status_bar_h = ScreenTools.getStatusBarHeight(getActivity());
-			if (event.getY() + status_bar_h < r.top || event.getY() + status_bar_h > r.top + mEtIcode.getHeight() || event.getX() < r.left || event.getX() > r.left + mEtIcode.getWidth() + mEtIcode.getWidth()) {
+			if (event.getY() + status_bar_h < r.top || event.getY() + status_bar_h > r.top + mEtIcode.getHeight() || event.getX() < r.left || event.getX() > r.left + mEtIcode.getWidth()) {
 				etIcodeUnSoftKeybord();
 				ScreenTools.hideSoftKeybord(getActivity());
 				return true;

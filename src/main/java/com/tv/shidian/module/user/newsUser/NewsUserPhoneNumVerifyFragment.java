@@ -22,8 +22,6 @@ import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.sharedata.ShareData;
 import com.tv.shidian.utils.Utils;
 
-import java.security.SecureRandom;
-
 import org.apache.http.Header;
 
 public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
@@ -153,10 +151,7 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
 			return;
 		}
 
-		SecureRandom random = new SecureRandom();
-		String code = "" + (1000 + random.nextInt(9000));
-
-		NewsUserApi.getInstance(getActivity()).getCode(this, phone, code,mType , new TVHttpResponseHandler() {
+		NewsUserApi.getInstance(getActivity()).getCode(this, phone, mType , new TVHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

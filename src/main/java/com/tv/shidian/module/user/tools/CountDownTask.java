@@ -47,14 +47,14 @@ public class CountDownTask {
 		task = new TimerTask() {
 
 			public void run() {
-				// Decremented on the timer thread and read on the main thread inside the posted
-				// runnable.
-				countDown--;
+				// Decremented on the timer thread; each posted runnable shows the value of its own
+				// tick, so zero is never skipped.
+				final int left = --countDown;
 				handler.post(new Runnable() {
 					public void run() {
 						// At zero the timer is cancelled and the button is reset to its clickable
 						// look.
-						if (countDown == 0) {
+						if (left == 0) {
 							timer.cancel();
 							timer = null;
 							btn_getcode.setClickable(true);
@@ -63,7 +63,7 @@ public class CountDownTask {
 									.setBackgroundResource(R.drawable.user_register_getcode_btn);
 							btn_getcode.setTextColor(Color.BLACK);
 						} else {
-							btn_getcode.setText(countDown + text_countdown);
+							btn_getcode.setText(left + text_countdown);
 						}
 					}
 				});

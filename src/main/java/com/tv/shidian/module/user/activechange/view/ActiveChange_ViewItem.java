@@ -16,11 +16,8 @@ public class ActiveChange_ViewItem extends LinearLayout{
 	ImageView changeshop_pic,changeshop_isuse;
 	TextView changeshop_name,changeshop_time,changeshop_uunum,changeshop_usetime;
 	
-	/**
-	 * attrs is not passed to super, so XML attributes given to this view are ignored.
-	 */
 	public ActiveChange_ViewItem(Context context,AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	public ActiveChange_ViewItem(Context context) {
 		super(context);

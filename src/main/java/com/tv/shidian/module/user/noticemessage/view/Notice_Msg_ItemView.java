@@ -27,9 +27,7 @@ public class Notice_Msg_ItemView  extends LinearLayout {
 	}
 
 	public Notice_Msg_ItemView(Context context, AttributeSet attrs) {
-		// The attrs are not handed to the super constructor, so XML attributes on this view are
-		// not applied.
-		super(context);
+		super(context, attrs);
 	}
 	
 	public void init(){
