@@ -27,7 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuTest extends AppTestBase {
 	private final String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
@@ -79,7 +81,11 @@ public class MenuTest extends AppTestBase {
 				clickMenu(menu2, R.id.home_page_tv2_menus2_menu, "节目预告").getComponent().getClassName());
 		assertTrue(shown(menu2, R.id.home_page_tv2_menus2_img));
 
-		click(menu2, R.id.home_page_tv2_menus2_img);
+		// the user leaves before the download ends
+		ActivityController<Menu2DialogActivity> left = Robolectric.buildActivity(Menu2DialogActivity.class,
+				menu2.getIntent()).setup();
+		left.get().findViewById(R.id.home_page_tv2_menus2_img).performClick();
+		left.pause().stop().destroy();
 		waitFor("download", () -> "100%".equals(notificationProgress()));
 		Intent open = next(menu2);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());

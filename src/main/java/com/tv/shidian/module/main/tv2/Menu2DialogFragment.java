@@ -154,6 +154,8 @@ public class Menu2DialogFragment extends BasicFragment {
 
 	public void downloadApp(String url, String path) {
 		initNotifiction(getActivity());
+		// the download may end after this screen is gone, so the file is opened from the application
+		final Context context = getActivity().getApplicationContext();
 		DownloadTask task = new DownloadTask(new DownloadTask.DownloadCallback() {
 			@Override
 			public void onProgressUpdate(int progress) {
@@ -168,7 +170,7 @@ public class Menu2DialogFragment extends BasicFragment {
 			@Override
 			public void onDownloadFinish(File file) {
 				updateProgress(100);
-				Utils.openFile(file, getActivity());
+				Utils.openFile(file, context);
 			}
 		});
 		task.execute(url, path);
@@ -199,7 +201,7 @@ public class Menu2DialogFragment extends BasicFragment {
 		Context applicationContext = context.getApplicationContext();
 
 		Intent notifictionIntent = new Intent(applicationContext,
-				applicationContext.getClass());
+				context.getClass());
 		notifictionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				applicationContext, 0, notifictionIntent, 0);

@@ -456,6 +456,8 @@ public class RecommendFragment extends BasicFragment {
 		
 		if(obj.has("p")){
 			mPage = obj.getString("p");
+		}else{
+			mPage = "2";
 		}
 		
 		// The full response, including "p", is stored as the local default data.
