@@ -122,9 +122,11 @@ public abstract class WebBaseFragment extends BasicFragment {
 	}
 
 	public String getShareUrl() {
+		// The link is the URL up to its first "&", or the whole URL when it has none.
+		int end = url.indexOf("&");
 		String share_url = ApiUtil.throughEffectiveHostNet(
 				getActivity(), R.string.url_web_share_root)
-				+ url.substring(0, url.indexOf("&"));
+				+ (end == -1 ? url : url.substring(0, end));
 		return share_url;
 	}
 	
@@ -134,9 +136,7 @@ public abstract class WebBaseFragment extends BasicFragment {
 			int start = url.indexOf("title=");
 			if (start != -1) {
 				start += "title=".length();
-				// The search starts one character past the value, so a one-character title
-				// directly followed by "&" keeps that "&".
-				int end = url.indexOf("&", start + 1);
+				int end = url.indexOf("&", start);
 				if(end == -1){
 					end = url.length();
 				}
@@ -233,7 +233,7 @@ public abstract class WebBaseFragment extends BasicFragment {
 			int start = url.indexOf("title=");
 			if (start != -1) {
 				start += "title=".length();
-				int end = url.indexOf("&", start + 1);
+				int end = url.indexOf("&", start);
 				if(end == -1){
 					end = url.length();
 				}
@@ -250,10 +250,10 @@ public abstract class WebBaseFragment extends BasicFragment {
 	}
 	@Override
 	public void onDestroy() {
-		// Walks back through the whole history and then loads a blank page, so the last page stops
-		// before the fragment goes away.
-		while(web.canGoBack()){
-			web.goBack();
+		// Goes back to the first page of the history in one step and then loads a blank page, so the
+		// last page stops before the fragment goes away.
+		if(web.canGoBack()){
+			web.goBackOrForward(-web.copyBackForwardList().getCurrentIndex());
 		}
 		web.loadUrl("about:blank");
 		super.onDestroy();

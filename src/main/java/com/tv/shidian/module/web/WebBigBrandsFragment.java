@@ -106,9 +106,9 @@ public class WebBigBrandsFragment extends WebBaseFragment implements View.OnClic
 		//3.获取分享内容：即message
 		if(url.contains("SDMessage=")){
 			String str=url.substring(url.indexOf("SDMessage="));
-			// The message runs up to the last "&" in the rest of the URL, so it may hold "&"
-			// itself; SDMessageURL must therefore come after it.
-			SDMessage=URLDecoder.decode(str.substring(str.indexOf("=")+1, str.lastIndexOf("&")));
+			// The message runs up to "&SDMessageURL=", so it may hold "&" itself; SDMessageURL must
+			// therefore come after it.
+			SDMessage=URLDecoder.decode(str.substring(str.indexOf("=")+1, str.indexOf("&SDMessageURL=")));
 			SDLog.i("info", "SDMessage:"+URLDecoder.decode(SDMessage));
 		}
 		//4.获取要分享的本购买物品的url
@@ -116,7 +116,7 @@ public class WebBigBrandsFragment extends WebBaseFragment implements View.OnClic
 			String str=url.substring(url.indexOf("SDMessageURL="));
 			// SDMessageURL takes everything to the end of the URL, so it must be the last
 			// parameter.
-			SDMessageURL=str.substring(str.indexOf("=")+1, str.length());
+			SDMessageURL=URLDecoder.decode(str.substring(str.indexOf("=")+1, str.length()));
 			SDLog.i("info", "SDMessageURL:"+SDMessageURL);
 		}
 		//5.发送分享

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +55,13 @@ public class WebShareTest extends AppTestBase {
 			posted = new String(data);
 			performSuccessfulPageLoadClientCallbacks();
 			loadUrl(url);
+		}
+
+		/** A real web view goes back later, so a loop on canGoBack would never end: fail instead. */
+		@Implementation
+		protected void goBack() {
+			super.goBack();
+			assertTrue("goBack called again before the page changed", getGoBackInvocations() < 100);
 		}
 	}
 
@@ -135,12 +143,28 @@ public class WebShareTest extends AppTestBase {
 		Intent send = share(a, SnsSharePopWindow.TAG_SINA, 0);
 		assertEquals("默认", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("默认 " + host() + "/share?url=" + host() + "/page/share_ok.html?a=1", send.getStringExtra(Intent.EXTRA_TEXT));
+		client.onPageStarted(webView(a), host() + "/page/share_ok.html", null);
+		click(a, R.id.head_view_btn_right);
+		send = share(a, SnsSharePopWindow.TAG_SINA, 0);
+		assertEquals("默认 " + host() + "/share?url=" + host() + "/page/share_ok.html", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		assertTrue(client.shouldOverrideUrlLoading(webView(a), host() + "/page/other.html"));
 		assertEquals(host() + "/page/other.html", web.getLastLoadedUrl());
 		assertFalse(shown(a, R.id.head_view_btn_right));
 		client.onReceivedError(webView(a), -2, "offline", host() + "/page/other.html");
 		assertEquals(NOT_FOUND, web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPageClosesWhileItsHistoryStillGoesBack() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDefActivity.class).putExtras(
+				WebDefFragment.createArguments("t", host() + "/page/protocol.html", false, null, null, null));
+		ActivityController<WebDefActivity> page = Robolectric.buildActivity(WebDefActivity.class, intent).setup();
+		PostWebView web = web(page.get());
+		web.pushEntryToHistory(host() + "/page/bigbrands.html");
+		web.setCanGoBack(true); // going back is asynchronous in a real web view
+		page.pause().stop().destroy();
+		assertEquals("about:blank", web.getLastLoadedUrl());
 	}
 
 	@Test
