@@ -410,7 +410,13 @@ public class YaojinbiFragment extends BasicFragment {
 					LoginDialog login_dialog = new LoginDialog(getActivity());
 					login_dialog.show(getFragmentManager(), new SpannableString(
 					        getString(R.string.yaojinbi_guess_word_need_login)),
-					        null, null);
+					        null, new DialogInterface.OnCancelListener() {
+
+						        @Override
+						        public void onCancel(DialogInterface dialog) {
+							        registerShake();
+						        }
+					        });
 				}
 			}
 		} else {
@@ -514,8 +520,8 @@ public class YaojinbiFragment extends BasicFragment {
 	}
 
 	/**
-	 * Rotates the bottom ad image. The field position is shared with the click listener, so a
-	 * click opens the ad that is current at click time.
+	 * Rotates the bottom ad image. Each tick hands its own position to the image and the click
+	 * listener, so a click opens the ad that is shown.
 	 */
 	class myTimerTask extends TimerTask {
 		int position;
@@ -533,16 +539,16 @@ public class YaojinbiFragment extends BasicFragment {
 			if (ad.isEmpty()) {
 				return;
 			}
-			// The index is advanced on the timer thread before posting, so the posted runnable
-			// reads whatever position holds when it actually runs.
+			// The index is advanced on the timer thread; the posted runnable takes this tick's copy.
 			position = position + 1;
 			if (position >= ad.size())
 				position = 0;
+			final int current = position;
 			post(new Runnable() {
 
 				@Override
 				public void run() {
-					HashMap hashMap = ad.get(position);
+					HashMap hashMap = ad.get(current);
 					String img = hashMap.get("img").toString();
 					String url = hashMap.get("url").toString();
 					// urlList and titleList grow by one entry on every tick and are never cleared.
@@ -562,12 +568,12 @@ public class YaojinbiFragment extends BasicFragment {
 							        // tick count. They line up with the ad only while position is
 							        // still within the first pass.
 							        if (StringUtil.isEmpty(urlList
-							                .get(position))) {
+							                .get(current))) {
 								        return;
 							        }
 
-							        String title = titleList.get(position);
-							        String url = urlList.get(position);
+							        String title = titleList.get(current);
+							        String url = urlList.get(current);
 							        Bundle b = WebDefFragment
 							                .createArguments(title, url, false,
 							                        null, null, null);

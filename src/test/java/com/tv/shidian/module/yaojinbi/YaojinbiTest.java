@@ -144,6 +144,7 @@ public class YaojinbiTest extends AppTestBase {
 			DialogFragment login = dialog(yjb, LoginDialog.class.getName());
 			if (login != null) {
 				assertEquals(app.getString(R.string.yaojinbi_guess_word_need_login), message(login));
+				press(login, DialogInterface.BUTTON_NEGATIVE); // closing it re-arms the shake
 				return "login";
 			}
 			assertEquals(String.format(app.getString(R.string.yaojinbi_guess_word_need_gold), "30"),
@@ -208,6 +209,7 @@ public class YaojinbiTest extends AppTestBase {
 		assertEquals("need gold", outcome);
 		UserDataUtils.loginOut(app);
 		shakeUntil(yjb, "login");
+		shakeOnce(yjb); // closing the login prompt re-armed the shake
 	}
 
 	@Test
@@ -225,9 +227,7 @@ public class YaojinbiTest extends AppTestBase {
 		// a guest a little under 300 wins coins through the shakes, and the next shake asks to register
 		guest.saveCoin(290);
 		for (int i = 0; i < 200 && guest.getCoin() <= 300; i++) {
-			if (shakeOnce(yjb).equals("login")) { // the login prompt leaves the shake off: come back
-				yjb = open(false);
-			}
+			shakeOnce(yjb);
 		}
 		shake();
 		DialogFragment d = dialog(yjb, RegisterDialog.class.getName());
