@@ -90,6 +90,9 @@ public class ShopDetailFragment extends BasicFragment{
 			
 			@Override
 			public void onClick(View v) {
+				if (item_data == null) {// 详情还没有返回
+					return;
+				}
 				//用户是否登陆     已登陆，判断是否有足够的积分
 				final UserDataUtils ud = new UserDataUtils(getActivity());
 				if(ud.isLogin()){
@@ -153,6 +156,9 @@ public class ShopDetailFragment extends BasicFragment{
 		shop_numadd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (item_data == null) {// 详情还没有返回
+					return;
+				}
 				number ++;
 				// Caps the quantity at the remaining stock, so with stock 0 this sets it to 0
 				// rather than 1.
@@ -187,11 +193,12 @@ public class ShopDetailFragment extends BasicFragment{
 					change_bean = ShopListApi.getInstance(getActivity()).parseChange(responseString);
 					String message = change_bean.getMsg();
 					SDLog.i("info==>", message+"");
-					// A result of "0" means the exchange went through, and only then is the shown
-					// stock replaced by the count from the reply.
+					// A result of "0" means the exchange went through, and only then are the shown
+					// and the kept stock replaced by the count from the reply.
 					if(change_bean.getResult().equals("0")){
 						showToast(message+"");
 						shop_num.setText(change_bean.getCount());
+						item_data.setLastnum(change_bean.getCount());
 					}else{
 						showToast(message+"");
 					}
@@ -242,8 +249,8 @@ public class ShopDetailFragment extends BasicFragment{
 	}
 	
 	/**
-	 * The detail request fills item_data; the quantity buttons and the exchange button read it, so
-	 * they depend on this reply having arrived.
+	 * The detail request fills item_data; the add and exchange buttons read it and do nothing
+	 * until this reply has arrived.
 	 */
 	private void getData() {
 		ShopListApi.getInstance(getActivity()).getShopDetail(this, pid, new TVHttpResponseHandler() {

@@ -220,6 +220,8 @@ public class ShopListFragment extends BasicFragment {
 									new Throwable(e.getMessage()));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(statusCode, headers, responseString,
+									new Throwable(e.getMessage()));
 						}
 					}
 

@@ -27,7 +27,9 @@ import com.tv.shidian.sharedata.UserDataUtils;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopTest extends AppTestBase {
@@ -89,7 +91,13 @@ public class ShopTest extends AppTestBase {
 	private static Activity detail(String pid) throws Exception {
 		Bundle b = new Bundle();
 		b.putString("shop_pid", pid);
-		Activity a = start(ShopDetailAcitvity.class, b);
+		ActivityController<ShopDetailAcitvity> host = Robolectric.buildActivity(ShopDetailAcitvity.class,
+				new Intent(app(), ShopDetailAcitvity.class).putExtras(b)).create().start();
+		Activity a = host.get();
+		// tapped before the detail has come, the buttons do nothing
+		a.findViewById(R.id.shop_detail_more_add).performClick();
+		a.findViewById(R.id.iv_shop_exchange_button).performClick();
+		host.postCreate(null).resume().visible();
 		waitFor("detail", () -> text(a, R.id.shop_detail_product_money).length() > 0);
 		return a;
 	}

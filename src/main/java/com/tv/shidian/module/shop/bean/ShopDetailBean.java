@@ -29,6 +29,10 @@ public class ShopDetailBean {
 		return lastnum;
 	}
 
+	public void setLastnum(String lastnum) {
+		this.lastnum = lastnum;
+	}
+
 	public String getWeb_url() {
 		return web_url;
 	}
