@@ -62,9 +62,9 @@ public class HeadView {
 
     private boolean isDisplayHead = false;
 
-    public HeadView(Context context, ViewGroup v_menu) {
+    public HeadView(Context context, ViewGroup v_head) {
         this.context = context;
-        this.mViewGroup = v_menu;
+        this.mViewGroup = v_head;
 
         this.btn_left = (Button) mViewGroup
                 .findViewById(R.id.head_view_btn_left);

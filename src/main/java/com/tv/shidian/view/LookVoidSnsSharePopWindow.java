@@ -43,13 +43,13 @@ public class LookVoidSnsSharePopWindow {
             View vSina = pop.findViewById(R.id.sina_share);
             vWxShareFriends.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     shareUtil.shareWX(true);
                 }
             });
             vSina.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     shareUtil.sendSinaMsg();
                 }
             });

@@ -63,8 +63,8 @@ public abstract class UserListFragment<T> extends BasicFragment {
 			@Override
 			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 				try {
-					String list = new JSONObject(ParseUtil.checkErr(content)).getJSONArray("list").toString();
-					showList((List<T>) GsonUtil.fromJson(list, getListType().getType()));
+					String json = new JSONObject(ParseUtil.checkErr(content)).getJSONArray("list").toString();
+					showList((List<T>) GsonUtil.fromJson(json, getListType().getType()));
 				} catch (Exception e) {
 					onFailure(statusCode, headers, content, e);
 				}

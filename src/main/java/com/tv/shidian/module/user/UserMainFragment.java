@@ -165,11 +165,11 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 		UserDataUtils ud = new UserDataUtils(getActivity());
 		String bgfileName=CacheUtils.DIR_CACHE_IMAGE+"userpic_bg"+".png";
 		String photofileName=CacheUtils.DIR_CACHE_IMAGE+"user_photo"+".png";
-		File files =new File(bgfileName);
-		File files1 =new File(photofileName);
+		File bgFile =new File(bgfileName);
+		File photoFile =new File(photofileName);
 		// Both cached files must exist; if either is missing, both images are fetched again and
 		// both files rewritten.
-		if(files.exists()&&files1.exists()){
+		if(bgFile.exists()&&photoFile.exists()){
 			ImageLoader.getInstance().displayImage(ImageLoaderUtil.convertFilePath2URI(bgfileName),
 					pic_bg, getDisplayImageOptions(true, R.drawable.head_default_img));
 			ImageLoader.getInstance().displayImage(ImageLoaderUtil.convertFilePath2URI(photofileName),

@@ -49,7 +49,7 @@ import org.apache.http.Header;
  */
 public class YaojinbiFragment extends BasicFragment {
 	private Timer timer;
-	private myTimerTask myTimerTask_2;
+	private myTimerTask adTimerTask;
 	static int YAOQIANSSHU = 98;
 	static int YAOBOX = 99;
 	private YaoJinBiNewsInFo info;
@@ -161,15 +161,15 @@ public class YaojinbiFragment extends BasicFragment {
 			ivAdvertPicture.setVisibility(View.VISIBLE);
 			// The old task and timer are both cancelled before new ones are made, so two rotations
 			// never write to the same ImageView.
-			if (myTimerTask_2 != null) {
-				myTimerTask_2.cancel();
-				myTimerTask_2 = null;
+			if (adTimerTask != null) {
+				adTimerTask.cancel();
+				adTimerTask = null;
 			}
 
 			ArrayList<HashMap> adList = checkData(ad);
 			// The start position is the list size, so the first run wraps it to 0. With 3 ads, the
 			// first tick shows index 0, then 1, 2, 0.
-			myTimerTask_2 = new myTimerTask(adList, adList.size());
+			adTimerTask = new myTimerTask(adList, adList.size());
 
 			if (timer != null) {
 				timer.cancel();
@@ -178,7 +178,7 @@ public class YaojinbiFragment extends BasicFragment {
 			timer = new Timer();
 			// The first tick runs at once, then every 3000 ms on the timer thread. The task posts
 			// the UI work back.
-			timer.schedule(myTimerTask_2, 0, 3000);
+			timer.schedule(adTimerTask, 0, 3000);
 		} else {
 			ivAdvertPicture.setVisibility(View.GONE);
 		}
@@ -497,9 +497,9 @@ public class YaojinbiFragment extends BasicFragment {
 	@Override
 	public void onDestroy() {
 		// Both the task and the timer are stopped so no post lands on a destroyed view.
-		if (myTimerTask_2 != null) {
-			myTimerTask_2.cancel();
-			myTimerTask_2 = null;
+		if (adTimerTask != null) {
+			adTimerTask.cancel();
+			adTimerTask = null;
 		}
 		if (timer != null) {
 			timer.cancel();

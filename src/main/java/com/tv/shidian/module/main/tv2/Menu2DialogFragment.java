@@ -120,7 +120,7 @@ public class Menu2DialogFragment extends BasicFragment {
 			iv_ad.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (down_flag == null || down_flag.equals(""))
 						return;
 					if (down_flag.equals("0")) {

@@ -167,9 +167,9 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 		// exists, the remote avatar is not loaded again, so a changed avatar only shows after the
 		// file is deleted.
 		String photofileName = CacheUtils.DIR_CACHE_IMAGE + "user_photo.png";
-		File files1 = new File(photofileName);
+		File photoFile = new File(photofileName);
 
-		if (files1.exists()) {
+		if (photoFile.exists()) {
 			ImageLoader.getInstance().displayImage(
 					ImageLoaderUtil.convertFilePath2URI(photofileName),
 					user_pic, getDisplayImageOptions(true, R.drawable.head_default_img));

@@ -172,7 +172,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 					};
 
 					@Override
-					public void onSuccessDecrypt(int statusCode, Header[] arg1, String content) {
+					public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 						if (ParseUtil.parseErrCode(content) == 1) {
 							Bundle b = getArguments();
 							String mPhoneNum = b.getString("phonenum");
@@ -188,12 +188,12 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 							getActivity().finish();
 						} else {
 							String err_msg = ParseUtil.parseErrMsg(content, "");
-							onFailure(statusCode, arg1, content, new Throwable(err_msg));
+							onFailure(statusCode, headers, content, new Throwable(err_msg));
 						}
 					}
 
 					@Override
-					public void onFailureDecrypt(int arg0, Header[] arg1, String content, Throwable error) {
+					public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable error) {
 						showToast(StringUtil.addErrMsg(StringUtil.getStringByID(getActivity(), R.string.user_getpasw_commit_err), error.getMessage()));
 					}
 
@@ -382,9 +382,9 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 		String[] mUserinfocontext = new String[0];
 		private Context mContext;
 
-		public UserInfoAdapter(Context context, String[] mUserInNameFoStrs, String[] mUserinfocontext) {
+		public UserInfoAdapter(Context context, String[] mUserInFoStrs, String[] mUserinfocontext) {
 			mContext = context;
-			this.mUserInFoStrs = mUserInNameFoStrs;
+			this.mUserInFoStrs = mUserInFoStrs;
 			if (mUserinfocontext != null) {
 				this.mUserinfocontext = mUserinfocontext;
 			}

@@ -114,7 +114,7 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
 			};
 
 			@Override
-			public void onSuccessDecrypt(int statusCode, Header[] arg1, String content) {
+			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 				if (ParseUtil.parseErrCode(content) == 1) {
 
 					Intent intent = new Intent(getActivity(), NewsUserForGetPswdActivity.class);
@@ -124,12 +124,12 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
 					startActivity(intent);
 				} else {
 					String err_msg = ParseUtil.parseErrMsg(content, "");
-					onFailure(statusCode, arg1, content, new Throwable(err_msg));
+					onFailure(statusCode, headers, content, new Throwable(err_msg));
 				}
 			}
 
 			@Override
-			public void onFailureDecrypt(int arg0, Header[] arg1, String content, Throwable error) {
+			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable error) {
 				showToast(StringUtil.addErrMsg(StringUtil.getStringByID(getActivity(), R.string.user_info_register_err_checkcode), error.getMessage()));
 			}
 
@@ -164,17 +164,17 @@ public class NewsUserPhoneNumVerifyFragment extends NewsUserBasicFragment {
 			}
 
 			@Override
-			public void onSuccessDecrypt(int statusCode, Header[] arg1, String content) {
+			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 				if (ParseUtil.parseErrCode(content) == 1) {
 					timeCount.start();
 				} else {
 					String err_msg = ParseUtil.parseErrMsg(content, "");
-					onFailure(statusCode, arg1, content, new Throwable(err_msg));
+					onFailure(statusCode, headers, content, new Throwable(err_msg));
 				}
 			}
 
 			@Override
-			public void onFailureDecrypt(int arg0, Header[] arg1, String content, Throwable error) {
+			public void onFailureDecrypt(int statusCode, Header[] headers, String content, Throwable error) {
 				showToast(StringUtil.addErrMsg(StringUtil.getStringByID(getActivity(), R.string.user_info_register_getcode_fail), error.getMessage()));
 			}
 		});
