@@ -13,7 +13,7 @@ import android.widget.TextView;
  * called, runs from the right edge to the left, over and over, speed pixels per frame.
  */
 public class AutoScrollTextView extends TextView {
-	private boolean isStarting;
+	private boolean scrolling;
 	private float speed = 1f;
 	private float offset;
 	private int screenWidth;
@@ -35,12 +35,12 @@ public class AutoScrollTextView extends TextView {
 	}
 
 	public void startScroll() {
-		isStarting = true;
+		scrolling = true;
 		invalidate();
 	}
 
 	public void stopScroll() {
-		isStarting = false;
+		scrolling = false;
 		invalidate();
 	}
 
@@ -64,7 +64,7 @@ public class AutoScrollTextView extends TextView {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float y = (getHeight() - fm.descent - fm.ascent) / 2;
 		canvas.drawText(text, viewWidth - offset, y, paint);
-		if (isStarting) {
+		if (scrolling) {
 			offset += speed;
 			if (offset > viewWidth + textWidth) {
 				offset = 0;

@@ -20,7 +20,7 @@ import static com.tv.shidian.backend.BackendServer.ok;
 import static com.tv.shidian.backend.BackendServer.str;
 
 class BaoRoutes {
-	static final int PAGE = 3;
+	private static final int PAGE_SIZE = 3;
 	private final JsonObject seed = BackendServer.seed("bao.json");
 	private final BackendServer server;
 
@@ -36,7 +36,7 @@ class BaoRoutes {
 	}
 
 	/**
-	 * The items of class "id" in city type "citytype" from the cursor "p" on, PAGE at most: newest
+	 * The items of class "id" in city type "citytype" from the cursor "p" on, PAGE_SIZE at most: newest
 	 * first, or with flag "hot" most zan first. "p" in the reply is the cursor of the next page; the
 	 * reply also carries the header image and all the classes.
 	 */
@@ -52,7 +52,7 @@ class BaoRoutes {
 				: Comparator.comparing((JsonObject i) -> str(i, "time")).reversed());
 		int p = str(args, "p").matches("\\d+") ? Integer.parseInt(str(args, "p")) : 0;
 		JsonArray list = new JsonArray();
-		for (int i = p; i < Math.min(items.size(), p + PAGE); i++) {
+		for (int i = p; i < Math.min(items.size(), p + PAGE_SIZE); i++) {
 			list.add(items.get(i));
 		}
 		JsonObject reply = ok();

@@ -47,7 +47,7 @@ public class HeadView {
     private TextView tv_title;
     private RadioGroup rg_bao;
     private RadioButton rb_left;
-    private RadioButton rb_rigth;
+    private RadioButton rb_right;
     private ProgressBar pb_refresh;
 
     private View v_user_head;
@@ -77,7 +77,7 @@ public class HeadView {
         this.rg_bao = (RadioGroup) mViewGroup.findViewById(R.id.head_view_rg);
         this.rb_left = (RadioButton) mViewGroup
                 .findViewById(R.id.head_view_rg_rb_left);
-        this.rb_rigth = (RadioButton) mViewGroup
+        this.rb_right = (RadioButton) mViewGroup
                 .findViewById(R.id.head_view_rg_rb_right);
         this.pb_refresh = (ProgressBar) mViewGroup
                 .findViewById(R.id.head_view_right_progress_bar);
@@ -140,7 +140,7 @@ public class HeadView {
     }
 
     public RadioButton getRadioButtonRight() {
-        return rb_rigth;
+        return rb_right;
     }
 
     public ProgressBar getProgressBar() {

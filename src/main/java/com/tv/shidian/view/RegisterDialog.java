@@ -38,8 +38,8 @@ public class RegisterDialog {
 
     public TVBasicDialogFragment show(FragmentManager manager, Spannable text,
                                       final DialogInterface.OnCancelListener l_cancel,
-                                      OnCallbackListener callback_for_reigshter) {
-        this.callback_for_reigshter = callback_for_reigshter;
+                                      OnCallbackListener callback_for_register) {
+        this.callback_for_register = callback_for_register;
         // Registration happens on every show, and each path that closes the dialog without a login
         // result must unregister.
         EventBus.getDefault().register(this);
@@ -93,7 +93,7 @@ public class RegisterDialog {
      * above 300 it appears once, tracked by a saved flag.
      */
     public boolean checkNoLoginUserGoldShow(FragmentManager manager, DialogInterface.OnCancelListener l_cancel,
-                                            OnCallbackListener callback_for_reigshter) {
+                                            OnCallbackListener callback_for_register) {
         boolean isShow = false;
         UserDataUtils share = new UserDataUtils(context);
         if (!share.isLogin()) {
@@ -102,12 +102,12 @@ public class RegisterDialog {
             if (coin > 5000) {
                 show(manager, new SpannableString(StringUtil.getStringByID(context,
                                 R.string.dialog_register_text_coin5000)),
-                        l_cancel, callback_for_reigshter);
+                        l_cancel, callback_for_register);
                 isShow = true;
             } else if (coin > 300 && !sd.get300()) {
                 show(manager, new SpannableString(StringUtil.getStringByID(context,
                                 R.string.dialog_register_text_coin300)),
-                        l_cancel, callback_for_reigshter);
+                        l_cancel, callback_for_register);
                 // The flag is saved as soon as the dialog is shown, whatever the user then
                 // chooses.
                 sd.save300(true);
@@ -117,15 +117,15 @@ public class RegisterDialog {
         return isShow;
     }
 
-    private OnCallbackListener callback_for_reigshter;
+    private OnCallbackListener callback_for_register;
 
     /**
      * Called by EventBus on the main thread; it passes the login state to the caller's callback,
      * then unregisters so it fires once per show.
      */
     public void onEventMainThread(OnLoginEvent event) {
-        if (callback_for_reigshter != null) {
-            callback_for_reigshter.onCallback(event.isLogin());
+        if (callback_for_register != null) {
+            callback_for_register.onCallback(event.isLogin());
         }
         EventBus.getDefault().unregister(this);
     }

@@ -50,7 +50,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 	private Button notices_msg;
 	private Button find_friend;
 	private Button logout;
-	private TextView im_gold,tv_name,tv_phone;
+	private TextView tv_gold,tv_name,tv_phone;
 	private  DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisc(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -98,7 +98,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 	public void init(){
 		pic_bg = (ImageView) getActivity().findViewById(R.id.pic_bg);
 		user_pic = (ImageButton) getActivity().findViewById(R.id.user_pic);
-		im_gold = (TextView) getActivity().findViewById(R.id.text_gold_num);
+		tv_gold = (TextView) getActivity().findViewById(R.id.text_gold_num);
 		change_golds = (Button) getActivity().findViewById(R.id.gold_changed);
 		change_actives = (Button) getActivity().findViewById(R.id.actives_changed);
 		notices_msg = (Button) getActivity().findViewById(R.id.notice_msg);
@@ -206,7 +206,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 			name=phone.substring(phone.length()-4);
 		}
 		tv_name.setText(name);
-		im_gold.setText(ud.getCoin()+"");
+		tv_gold.setText(ud.getCoin()+"");
 	}
 	// 将Bitmap保存为PNG文件，已存在则先删除
 	public void saveBitmap ( Bitmap  bm,String path,String picname)  {

@@ -74,11 +74,11 @@ public class RecommendTest extends AppTestBase {
 	}
 
 	private static List<String> menus(Activity a) {
-		MenuItemLineGridViewAdapter ad = (MenuItemLineGridViewAdapter) ((GridView) header(a,
+		MenuItemLineGridViewAdapter adapter = (MenuItemLineGridViewAdapter) ((GridView) header(a,
 				R.id.home_recommend_menus_gv)).getAdapter();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < ad.getCount(); i++) {
-			names.add(ad.getItem(i).getName());
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(adapter.getItem(i).getName());
 		}
 		return names;
 	}

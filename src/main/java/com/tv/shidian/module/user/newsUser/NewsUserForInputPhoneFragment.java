@@ -80,15 +80,15 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 		// 设置ID
 		et_input_phonenum = (EditText) getActivity().findViewById(R.id.et_input_phonenum);
 		btn_next = (Button) getActivity().findViewById(R.id.btn_next) ;
-		btn_next.setOnClickListener(BtnNextOnClik) ;
+		btn_next.setOnClickListener(btnNextOnClick) ;
 		mCbUserAgreement.setOnCheckedChangeListener(userChecked);
-		mTvUserAgreement.setOnClickListener(userAgreementClik);
+		mTvUserAgreement.setOnClickListener(userAgreementClick);
 		mTvUserAgreement.getPaint().setColor(getResources().getColor(R.color.bottom_bg_red_color));
 		//加下划线并且抗锯齿
 		mTvUserAgreement.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG);
 		mTvUserAgreement.getPaint().setAntiAlias(true);
 	}
-	View.OnClickListener BtnNextOnClik = new View.OnClickListener() {				
+	View.OnClickListener btnNextOnClick = new View.OnClickListener() {				
 		@Override
 		public void onClick(View v) {
 			String phoneNum = et_input_phonenum.getText().toString() ;
@@ -107,7 +107,7 @@ public class NewsUserForInputPhoneFragment extends NewsUserBasicFragment {
 	/**
 	 * 查看用户协议
 	 */
-	View.OnClickListener userAgreementClik = new View.OnClickListener() {
+	View.OnClickListener userAgreementClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			String url = ApiUtil.throughEffectiveHostNet(getActivity(), R.string.url_news_user_protocol);

@@ -54,7 +54,7 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 	private ImageButton user_pic; // 用户头像
 	private TextView tv_name; // 用户名
 	private TextView tv_phone; // 手机号
-	private TextView im_gold; // 金币数
+	private TextView tv_gold; // 金币数
 	private View v_has_msg; // 是否有未读消息
 
 	@Override
@@ -108,7 +108,7 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 		View user_head_bg = getActivity().findViewById(R.id.user_head_bg);
 		user_head_bg.setBackgroundResource(R.drawable.user_head_bg);
 		user_pic = (ImageButton) getActivity().findViewById(R.id.user_pic);
-		im_gold = (TextView) getActivity().findViewById(R.id.text_gold_num);
+		tv_gold = (TextView) getActivity().findViewById(R.id.text_gold_num);
 		change_golds = (Button) getActivity().findViewById(R.id.gold_changed);
 		change_actives = (Button) getActivity().findViewById(R.id.actives_changed);
 		notices_msg = (Button) getActivity().findViewById(R.id.notice_msg);
@@ -208,7 +208,7 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 		}
 		tv_name.setText(name);
 
-		im_gold.setText(ud.getCoin() + "");
+		tv_gold.setText(ud.getCoin() + "");
 	}
 
 	public void saveBitmap(Bitmap bm, String path, String picname) {
@@ -235,8 +235,8 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 	/** 设置显示金币的文本 **/
 	private void setCoinText(String text) {
 		// The null check allows the network callback to set the text when no view has been found.
-		if (im_gold != null)
-			im_gold.setText(text);
+		if (tv_gold != null)
+			tv_gold.setText(text);
 	}
 
 	/** 设置显示金币的文本 **/
@@ -313,23 +313,23 @@ public class NewsUserMainFragment extends BasicFragment implements OnClickListen
 		super.onResume();
 		// The screen is cleared first, so stale values from a previous user never stay visible
 		// after logout.
-		EmptyDataInterface();
+		emptyDataInterface();
 		if (new UserDataUtils(getActivity()).isLogin()) {
 
 			getUserData();
 
 			getCoin();
 		} else {
-			im_gold.setText(new UserDataUtils(getActivity()).getCoin() + "");
+			tv_gold.setText(new UserDataUtils(getActivity()).getCoin() + "");
 			v_has_msg.setVisibility(View.INVISIBLE);
 		}
 		registerEventBus();
 	}
 	/** 清空界面上的用户数据 **/
-	private void EmptyDataInterface() {
+	private void emptyDataInterface() {
 		tv_name.setText("");
 		tv_phone.setText("");
-		im_gold.setText("0");
+		tv_gold.setText("0");
 		user_pic.setImageResource(R.drawable.head_default_img);
 	}
 

@@ -121,7 +121,7 @@ public class RecommendFragment extends BasicFragment {
 		mListView.setAdapter(mRecommendAdapter);
 		// Cached data is shown at once so the header and list are filled before the network
 		// request in getPullDownData returns.
-		prestrainLocalDefaultData();
+		preloadLocalDefaultData();
 		mPrlvRecommend.setMode(PullToRefreshBase.Mode.BOTH);
 		mPrlvRecommend.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			// 下拉刷新
@@ -247,7 +247,7 @@ public class RecommendFragment extends BasicFragment {
 	}
 
 	// 预加载本地默认数据
-	private void prestrainLocalDefaultData() {
+	private void preloadLocalDefaultData() {
 		String mLocalDefaultData = HomeNewsEditionApi.getInstance(getActivity())
 				.getLocalDefaultData();
 		// 去除sign
@@ -299,11 +299,11 @@ public class RecommendFragment extends BasicFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TVApplication appLication = (TVApplication) getActivity()
+						TVApplication application = (TVApplication) getActivity()
 								.getApplicationContext();
 						// The position indexes mListMenus, which refreshRecommendIcon keeps in
 						// step with the adapter data.
-						appLication.onMeunIitemSelected(getActivity(),
+						application.onMeunIitemSelected(getActivity(),
 								getActivity().getSupportFragmentManager(),
 								position, mListMenus.get(position));
 					}
@@ -368,9 +368,9 @@ public class RecommendFragment extends BasicFragment {
 							// list.
 							TopAdItem item = list_top_ad
 									.get(topAdForRectangleView.getCurrentItem());
-							TVApplication appLication = (TVApplication) getActivity()
+							TVApplication application = (TVApplication) getActivity()
 									.getApplicationContext();
-							appLication.onTopADJump(getActivity(),
+							application.onTopADJump(getActivity(),
 									RecommendFragment.this, item);
 							MobclickAgent.onEvent(getActivity(),
 									getString(R.string.umeng_main_jiaodiantu));
