@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.http.Header;
 
 /**
@@ -42,7 +44,7 @@ public abstract class TVHttpResponseHandler extends TextHttpResponseHandler {
 		if (text == null) {
 			return null;
 		}
-		String decoded = new String(Base64.decode(text, Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+		String decoded = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
 		if (!decoded.trim().startsWith("{")) {
 			throw new IllegalArgumentException("not an encoded reply");
 		}

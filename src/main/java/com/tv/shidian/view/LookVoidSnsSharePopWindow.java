@@ -32,28 +32,26 @@ public class LookVoidSnsSharePopWindow {
     }
 
     private void init() {
-        {
-            // The picture file is resolved once when the popup is built; setMsg always attaches
-            // this same file.
-            file_pic = Utils.getSharePicFile(context);
-            pop = new SDpopupWindow(context, WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT, true);
-            pop.setContentView(R.layout.lookvoid_share);
-            View vWxShareFriends = pop.findViewById(R.id.wx_share_friends);
-            View vSina = pop.findViewById(R.id.sina_share);
-            vWxShareFriends.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    shareUtil.shareWX(true);
-                }
-            });
-            vSina.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    shareUtil.sendSinaMsg();
-                }
-            });
-        }
+        // The picture file is resolved once when the popup is built; setMsg always attaches
+        // this same file.
+        file_pic = Utils.getSharePicFile(context);
+        pop = new SDpopupWindow(context, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, true);
+        pop.setContentView(R.layout.lookvoid_share);
+        View vWxShareFriends = pop.findViewById(R.id.wx_share_friends);
+        View vSina = pop.findViewById(R.id.sina_share);
+        vWxShareFriends.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareUtil.shareWX(true);
+            }
+        });
+        vSina.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareUtil.sendSinaMsg();
+            }
+        });
     }
 
     public void setMsg(String msg, String url) {

@@ -71,8 +71,7 @@ public class ShopDetailFragment extends BasicFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.main_shop_info, null);
-		return view;
+		return inflater.inflate(R.layout.main_shop_info, null);
 	}
 	
 	@Override

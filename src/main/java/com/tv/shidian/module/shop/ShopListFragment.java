@@ -59,8 +59,7 @@ public class ShopListFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.shoplist, null);
-		return view;
+		return inflater.inflate(R.layout.shoplist, null);
 	}
 
 	@Override

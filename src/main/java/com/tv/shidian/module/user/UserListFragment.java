@@ -64,7 +64,7 @@ public abstract class UserListFragment<T> extends BasicFragment {
 			public void onSuccessDecrypt(int statusCode, Header[] headers, String content) {
 				try {
 					String json = new JSONObject(ParseUtil.checkErr(content)).getJSONArray("list").toString();
-					showList((List<T>) GsonUtil.fromJson(json, getListType().getType()));
+					showList(GsonUtil.fromJson(json, getListType().getType()));
 				} catch (Exception e) {
 					onFailure(statusCode, headers, content, e);
 				}

@@ -112,7 +112,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 		if(dm.widthPixels>480){
 			// Multiplied first, so 720 px gives 720*105/320 = 236.
 			int h =dm.widthPixels*105/320;
-	    	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, h);
+	    	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
 	    	pic_bg.setLayoutParams(lp); 
 		}
 		
@@ -163,8 +163,8 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 	{
 		
 		UserDataUtils ud = new UserDataUtils(getActivity());
-		String bgfileName=CacheUtils.DIR_CACHE_IMAGE+"userpic_bg"+".png";
-		String photofileName=CacheUtils.DIR_CACHE_IMAGE+"user_photo"+".png";
+		String bgfileName=CacheUtils.DIR_CACHE_IMAGE+"userpic_bg.png";
+		String photofileName=CacheUtils.DIR_CACHE_IMAGE+"user_photo.png";
 		File bgFile =new File(bgfileName);
 		File photoFile =new File(photofileName);
 		// Both cached files must exist; if either is missing, both images are fetched again and
@@ -184,7 +184,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 					Bitmap bm =BitmapUtils.getRoundedBitmap(loadedImage, 120, 0x33ffffff);
 					list_bm_rel.add(bm);
 					user_pic.setImageBitmap(bm);					
-					saveBitmap(bm, CacheUtils.DIR_CACHE_IMAGE, "user_photo"+".png");
+					saveBitmap(bm, CacheUtils.DIR_CACHE_IMAGE, "user_photo.png");
 					
 					pic_bg.setImageBitmap(loadedImage);
 					// The image is compressed to size 300 before blurring, with radius 8, and the
@@ -193,7 +193,7 @@ public class UserMainFragment extends BasicFragment implements OnClickListener {
 					Bitmap newImg = BitmapUtils.fastblur(getActivity(), bitmap, 8);
 					list_bm_rel.add(newImg);
 					pic_bg.setImageBitmap(newImg);	
-					saveBitmap(newImg, CacheUtils.DIR_CACHE_IMAGE, "userpic_bg"+".png");
+					saveBitmap(newImg, CacheUtils.DIR_CACHE_IMAGE, "userpic_bg.png");
 				}	
 			});
 		}

@@ -193,9 +193,9 @@ public class YaojinbiFragment extends BasicFragment {
 		for (int i = 0; i < ad.size(); i++) {
 			HashMap map = new HashMap();
 			HashMap hashMap = ad.get(i);
-			String img = (String) hashMap.get("img").toString();
-			String url = (String) hashMap.get("url").toString();
-			String title = (String) hashMap.get("title").toString();
+			String img = hashMap.get("img").toString();
+			String url = hashMap.get("url").toString();
+			String title = hashMap.get("title").toString();
 			if (img == null || TextUtils.isEmpty(img)) {
 				continue;
 			}

@@ -75,7 +75,7 @@ public class UserCenterTest extends AppTestBase {
 	@Test
 	public void logoutShowsTheLoginPage() throws Exception {
 		login("13800001234");
-		FragmentActivity center = (FragmentActivity) start(UserMainActivity.class, null);
+		FragmentActivity center = start(UserMainActivity.class, null);
 		assertEquals("1234", text(center, R.id.user_name));
 		click(center, R.id.logout_btn);
 		assertFalse(new UserDataUtils(center).isLogin());

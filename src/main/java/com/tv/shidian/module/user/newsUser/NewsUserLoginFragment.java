@@ -193,7 +193,7 @@ public class NewsUserLoginFragment extends NewsUserBasicFragment{
 							// onFailure with the server message, or with "" if there is none.
 							if (ParseUtil.parseErrCode(content) == 1) {
 								// 登陆成功后，保存到用户信息
-								UserInfo user = (UserInfo) GsonUtil.fromJson(content, UserInfo.class);
+								UserInfo user = GsonUtil.fromJson(content, UserInfo.class);
 								UserDataUtils.saveLogin(getActivity(), user);
 								showToast(R.string.user_login_success);
 								// Finishing the activity after saving means the caller sees the

@@ -101,7 +101,7 @@ public class NewsUserPerfectDataFragment extends NewsUserBasicFragment implement
 	private void init() {
 		mEtNickname = (EditText) getActivity().findViewById(R.id.et_nickname);
 		mEtIcode = (EditText) getView().findViewById(R.id.et_icode);
-		v_info_help_top = (View) getActivity().findViewById(R.id.v_info_help_top);
+		v_info_help_top = getActivity().findViewById(R.id.v_info_help_top);
 		nickNameUnSoftKeybord();
 		etIcodeUnSoftKeybord();
 		mEtNickname.setOnEditorActionListener(new OnEditorActionListener() {

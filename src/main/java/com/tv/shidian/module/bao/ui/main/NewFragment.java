@@ -27,7 +27,6 @@ import com.tv.shidian.module.bao.ui.details.BaoDetailsActivity;
 import com.tv.shidian.net.BaoApi;
 import com.tv.shidian.net.TVHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -66,8 +65,7 @@ public class NewFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class NewFragment extends BaoBaseFragment {
 				int item = position - lv.getHeaderViewsCount();
 				if (item >= 0) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("info", (Serializable) list.get(item));
+					bundle.putSerializable("info", list.get(item));
 					Intent intent = new Intent(getActivity(),
 							BaoDetailsActivity.class);
 					intent.putExtras(bundle);

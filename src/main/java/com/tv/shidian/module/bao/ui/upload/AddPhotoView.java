@@ -153,9 +153,7 @@ public class AddPhotoView {
 	private String getNewPhotoPath() {
 		// Named by a number that grows with each pick, so no copy overwrites another.
 		int item = photoNum++;
-		String new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
-				+ ".jpg";
-		return new_paht;
+		return CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item + ".jpg";
 	}
 
 	private void addImageView(String path, int type) {

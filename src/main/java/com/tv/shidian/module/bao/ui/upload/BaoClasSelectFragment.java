@@ -39,8 +39,7 @@ public class BaoClasSelectFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_clas, null);
-		return v;
+		return inflater.inflate(R.layout.bao_clas, null);
 	}
 
 	@Override

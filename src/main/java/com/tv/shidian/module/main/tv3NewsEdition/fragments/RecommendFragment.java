@@ -88,8 +88,7 @@ public class RecommendFragment extends BasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The layout is inflated without a parent, so its root layout parameters are not applied.
-		View view = inflater.inflate(R.layout.main_news_recommend_layout, null);
-		return view;
+		return inflater.inflate(R.layout.main_news_recommend_layout, null);
 	}
 
 	@Override
@@ -312,7 +311,7 @@ public class RecommendFragment extends BasicFragment {
 
 	// 字幕
 	private void initScrollTV(View headerView) {
-		home_page_auto_scroll_l = (View) headerView
+		home_page_auto_scroll_l = headerView
 				.findViewById(R.id.home_page_auto_scroll_l);
 		home_page_auto_scroll_l.setBackgroundColor(getResources().getColor(
 				R.color.main_page_menu_indicator_nomal));
@@ -382,7 +381,6 @@ public class RecommendFragment extends BasicFragment {
 	/**
 	 * 更新数据到视图。
 	 */
-	@SuppressWarnings("unchecked")
 	public void upDataFromView(String responseString) throws JSONException,
 			SDException {
 		// Every section key ("focus", "quickfun", "info", "ad_column", "weather", "news_plate") is
@@ -395,7 +393,7 @@ public class RecommendFragment extends BasicFragment {
 			r_top_ad_root_rectangle.setVisibility(View.VISIBLE);
 			JSONObject adObj = new JSONObject(adStr);
 			String img_arrStr = adObj.getString("img_arr");
-			list_top_ad = (ArrayList<TopAdItem>) GsonUtil.fromJson(img_arrStr,
+			list_top_ad = GsonUtil.fromJson(img_arrStr,
 					new TypeToken<ArrayList<TopAdItem>>() {
 					}.getType());
 			topAdForRectangleView.notifyDataSetChanged(list_top_ad);
@@ -430,7 +428,7 @@ public class RecommendFragment extends BasicFragment {
 			ll_home_column.setVisibility(View.VISIBLE);
 			JSONObject adcObj = new JSONObject(adcStr);
 			String adArrStr = adcObj.getJSONArray("ad").toString();
-			mColumnList = (ArrayList<TopAdItem>) GsonUtil.fromJson(adArrStr,
+			mColumnList = GsonUtil.fromJson(adArrStr,
 					new TypeToken<ArrayList<TopAdItem>>() {
 					}.getType());
 			mColumnImgLineGridViewAdapter.notifyDataSetChanged(mColumnList);
