@@ -117,7 +117,7 @@ public class AddPhotoView {
 										+ path);
 								// Type 103 is treated as a video, switching to video mode; any
 								// other type switches to photo mode.
-								if (type != 103) {
+								if (type != SelectPhotoAndVideoDialog.TYPE_VIDEO) {
 									setVersion(2);
 									isShowVideoImage = false;
 								} else {
@@ -171,7 +171,7 @@ public class AddPhotoView {
 				TypedValue.COMPLEX_UNIT_DIP, 5.0f, context.getResources()
 						.getDisplayMetrics());
 		iv.setPadding(padding, padding, padding, padding);
-		if (type == 103) {
+		if (type == SelectPhotoAndVideoDialog.TYPE_VIDEO) {
 			iv.setImageBitmap(getVideoImageBitmap(path));
 
 		} else {

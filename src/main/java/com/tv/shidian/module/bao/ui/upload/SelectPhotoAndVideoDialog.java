@@ -29,7 +29,7 @@ import java.io.OutputStream;
  */
 public class SelectPhotoAndVideoDialog extends DialogFragment {
 	private static final int TYPE_CAMERA = 101;
-	private static final int TYPE_VIDEO = 103;
+	static final int TYPE_VIDEO = 103;
 
 	private Activity activity;
 	private Fragment fragment;
