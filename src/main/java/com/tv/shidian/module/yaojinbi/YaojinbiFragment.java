@@ -263,7 +263,6 @@ public class YaojinbiFragment extends BasicFragment {
 	}
 
 	private void shakeListener() {
-		// The 1500 passed to initShake is kept as it stands.
 		initShake(1500, false);
 		setShakeListener(new ShakeTools.OnShakeListener() {
 
